@@ -211,7 +211,7 @@ public class LoginNewPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent Privacy = new Intent(LoginNewPage.this, PrivacyPolicy2.class);
+                Intent Privacy = new Intent(LoginNewPage.this, PrivacyPolicy.class);
                 startActivity(Privacy);
             }
         });
@@ -229,7 +229,7 @@ public class LoginNewPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent Privacy = new Intent(LoginNewPage.this, PrivacyPolicy2.class);
+                Intent Privacy = new Intent(LoginNewPage.this, PrivacyPolicy.class);
                 startActivity(Privacy);
             }
         });

@@ -139,7 +139,7 @@ public class PrivacySettings extends AppCompatActivity
         Service_Conditions_block.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(PrivacySettings.this,ServicePolic2.class);
+                Intent i = new Intent(PrivacySettings.this,ServicePolicy.class);
                 startActivity(i);
             }
         });
