@@ -1,0 +1,36 @@
+package solvaro.su.esolz.com.solvaro.customviews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that always renders in the Lato-Regular font loaded from the app's assets; every
+ * constructor calls init() so inflated and code-built views look the same.
+ */
+public class LatoRegularTextView extends TextView {
+
+    public LatoRegularTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public LatoRegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public LatoRegularTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public void init() {
+        // Loads the font file afresh for each view instance; the file must exist in assets or
+        // createFromAsset throws while the view is being constructed.
+        Typeface tf = Typeface.createFromAsset(getContext().getAssets(),"Lato-Regular.ttf");
+        super.setTypeface(tf);
+    }
+
+}
