@@ -51,10 +51,10 @@ public class Notification_Adapter extends RecyclerView.Adapter<Notification_Adap
         holder.text.setText(noti.getType().equals("review") ? noti.getReview() : noti.getComment());
         holder.date.setText(noti.getDate());
 
-        try {
+        if (!noti.getCategoryimage().equals("")) {
             Picasso.with(activity).load(noti.getCategoryimage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(holder.image);
-        } catch (Exception e) {
-            e.printStackTrace();
+        } else {
+            Picasso.with(activity).load(R.drawable.placeholder).fit().into(holder.image);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

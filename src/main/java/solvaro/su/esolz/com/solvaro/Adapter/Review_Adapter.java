@@ -46,10 +46,11 @@ public class Review_Adapter extends RecyclerView.Adapter<Review_Adapter.ViewHold
         holder.date.setText(list.get(position).getDate());
         ProductAdapter.setStars(holder.stars, list.get(position).getRating());
 
-        try {
+        // A reviewer without a picture gets the placeholder through the same rounded transform.
+        if (!list.get(position).getReviewedbyImage().equals("")) {
             Picasso.with(context).load(list.get(position).getReviewedbyImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().transform(new RoundedTransformation()).into(holder.image);
-        } catch (Exception e) {
-            e.printStackTrace();
+        } else {
+            Picasso.with(context).load(R.drawable.placeholder).fit().transform(new RoundedTransformation()).into(holder.image);
         }
 
         // Load the next page once the last review is shown
