@@ -44,7 +44,10 @@ class AppointmentApi extends Api {
                 req.say("Appointment booked successfully", "Appuntamento prenotato con successo"), "appointment_id", a.id);
     }
 
-    /** The appointments of authtoken, newest booking first, paged; "failed" for an empty page. */
+    /**
+     * The appointments of authtoken, newest booking first, paged; "failed" for an empty page.
+     * "text" is the reason (the note when there is none).
+     */
     private Object history(Req req) {
         Store.User u = store.userByToken(req.get("authtoken"));
         if (u == null) {
@@ -54,7 +57,7 @@ class AppointmentApi extends Api {
         for (Store.Appointment a : page(store.appointments(u.id), req, 10)) {
             Store.Business b = store.business(a.businessId);
             rows.add(obj("appointment_id", a.id, "date", a.date, "main_category_name", categoryName(b),
-                    "category_name", b.name, "image", image(req, b.picture), "text", a.reason,
+                    "category_name", b.name, "image", image(req, b.picture), "text", a.reason.isEmpty() ? a.note : a.reason,
                     "business_id", b.id, "status", a.status, "food_status", b.foodStatus));
         }
         if (rows.isEmpty()) {
