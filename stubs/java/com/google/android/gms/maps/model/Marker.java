@@ -1,0 +1,27 @@
+// Stand-in for Google Maps' Marker: a marker put on the map, as its options gave it.
+package com.google.android.gms.maps.model;
+
+public class Marker {
+
+    private final LatLng position;
+    private final String title;
+    private final BitmapDescriptor icon;
+
+    public Marker(MarkerOptions options) {
+        position = options.getPosition();
+        title = options.getTitle();
+        icon = options.getIcon();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}
