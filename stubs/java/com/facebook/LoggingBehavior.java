@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's LoggingBehavior: the kinds of SDK logging.
+package com.facebook;
+
+public enum LoggingBehavior {
+    REQUESTS
+}
