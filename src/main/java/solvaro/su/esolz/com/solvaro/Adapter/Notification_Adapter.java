@@ -47,9 +47,23 @@ public class Notification_Adapter extends RecyclerView.Adapter<Notification_Adap
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final SetGetNoti noti = list.get(position);
         holder.name.setText(noti.getCatgeoryname());
-        // A review notification carries the review itself; an appointment one its comment.
-        holder.text.setText(noti.getType().equals("review") ? noti.getReview() : noti.getComment());
         holder.date.setText(noti.getDate());
+        // An appointment notification shows the booked date and its status as the appointment
+        // list does ("0" pending, "1" accepted, "2" cancelled); a review one who wrote what.
+        if (noti.getType().equals("appointment")) {
+            holder.text.setText(noti.getAppointment_date());
+            holder.iv_status.setVisibility(View.VISIBLE);
+            if (noti.getApp_status().equals("0")) {
+                holder.iv_status.setImageResource(R.drawable.pending);
+            } else if (noti.getApp_status().equals("1")) {
+                holder.iv_status.setImageResource(R.drawable.accepted);
+            } else if (noti.getApp_status().equals("2")) {
+                holder.iv_status.setImageResource(R.drawable.cancel);
+            }
+        } else {
+            holder.text.setText(noti.getUsername() + ": " + noti.getComment());
+            holder.iv_status.setVisibility(View.GONE);
+        }
 
         if (!noti.getCategoryimage().equals("")) {
             Picasso.with(activity).load(noti.getCategoryimage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(holder.image);
@@ -90,12 +104,13 @@ public class Notification_Adapter extends RecyclerView.Adapter<Notification_Adap
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView image;
+        ImageView image, iv_status;
         TextView name, text, date;
 
         public ViewHolder(View v) {
             super(v);
             image = (ImageView) v.findViewById(R.id.noti_image);
+            iv_status = (ImageView) v.findViewById(R.id.noti_status);
             name = (TextView) v.findViewById(R.id.noti_name);
             text = (TextView) v.findViewById(R.id.noti_text);
             date = (TextView) v.findViewById(R.id.noti_date);

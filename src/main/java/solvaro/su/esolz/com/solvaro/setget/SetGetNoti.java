@@ -25,6 +25,10 @@ public class SetGetNoti {
         this.type = type;
     }
 
+    public String getUsername() {
+        return username;
+    }
+
     public void setUsername(String username) {
         this.username = username;
     }
@@ -57,10 +61,6 @@ public class SetGetNoti {
         this.categoryimage = categoryimage;
     }
 
-    public String getReview() {
-        return review;
-    }
-
     public void setReview(String review) {
         this.review = review;
     }
@@ -81,6 +81,10 @@ public class SetGetNoti {
         this.reason = reason;
     }
 
+    public String getAppointment_date() {
+        return appointment_date;
+    }
+
     public void setAppointment_date(String appointment_date) {
         this.appointment_date = appointment_date;
     }
@@ -99,6 +103,10 @@ public class SetGetNoti {
 
     public void setSub_category_name(String sub_category_name) {
         this.sub_category_name = sub_category_name;
+    }
+
+    public String getApp_status() {
+        return app_status;
     }
 
     public void setApp_status(String app_status) {
