@@ -319,6 +319,17 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
         else {
             bt_book.setVisibility(View.GONE);
         }
+        // Signed-in users can book an appointment at the business shown.
+        TextView bt_appointment = (TextView) findViewById(R.id.bt_appointment);
+        bt_appointment.setVisibility(bt_book.getVisibility());
+        bt_appointment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ItemDetailsActivityNew.this, BookAppointment.class);
+                intent.putExtra("business_id", AppData.catagory_id);
+                startActivity(intent);
+            }
+        });
 
         bt_book.setOnClickListener(new View.OnClickListener() {
 

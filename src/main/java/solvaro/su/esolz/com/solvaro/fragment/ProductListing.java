@@ -44,6 +44,7 @@ import solvaro.su.esolz.com.solvaro.Adapter.ProductAdapter;
 import solvaro.su.esolz.com.solvaro.Login;
 import solvaro.su.esolz.com.solvaro.LoginNewPage;
 import solvaro.su.esolz.com.solvaro.R;
+import solvaro.su.esolz.com.solvaro.SetLoctionActivity;
 import solvaro.su.esolz.com.solvaro.helper.ConnectionDetector;
 import solvaro.su.esolz.com.solvaro.setget.SetGetProduct;
 import solvaro.su.esolz.com.solvaro.volley.ActiveStatus;
@@ -142,6 +143,18 @@ public class ProductListing extends Fragment {
                         Intent intent = new Intent(getActivity(), solvaro.su.esolz.com.solvaro.Map.class);
                         // i am usng serializable for pass arraylist in intent to another activity
                         intent.putExtra("mylist", productList);
+                        startActivity(intent);
+                    }
+                });
+
+                // Opens the location search for this category, which comes back to this listing.
+                v.findViewById(R.id.set_location).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(getActivity(), SetLoctionActivity.class);
+                        intent.putExtra("cat_name", AppData.cat_name);
+                        intent.putExtra("cat_id", AppData.cat_id);
+                        intent.putExtra("food_status", AppData.food_status);
                         startActivity(intent);
                     }
                 });
