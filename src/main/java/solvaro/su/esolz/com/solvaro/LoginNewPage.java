@@ -689,7 +689,7 @@ public class LoginNewPage extends AppCompatActivity {
                     fbGender = "M";
 
                 } else {
-                    malecheckBox.setChecked(true);
+                    femalecheckBox.setChecked(true);
                     fbGender = "F";
 
 
