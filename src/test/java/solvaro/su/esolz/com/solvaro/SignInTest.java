@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -228,5 +229,23 @@ public class SignInTest extends StandInCase {
         assertEquals("This e-mail is already registered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(taken).getNextStartedActivity());
         assertEquals("mario123", server.store().userByEmail("mario.rossi@example.com").password);
+    }
+
+    @Test
+    public void offlineScreensAskForAConnectionAndSendNothing() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.et_email, "mario.rossi@example.com");
+        type(login, R.id.et_pass, "mario123");
+        click(login, R.id.login);
+        assertFalse(shown(login, R.id.progress_bar));
+
+        Activity[] screens = {register("Paolo Galli", "paolo.galli@example.com", "paolo123"),
+                PasswordResetTest.askCode(null, "giulia.bianchi@example.com")};
+        for (Activity screen : screens) {
+            assertFalse(shown(screen, R.id.progress_bar));
+        }
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().userByEmail("paolo.galli@example.com"));
     }
 }
