@@ -928,7 +928,7 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
      * Current_lat and Current_long default to 0.0 until assigned.
      */
     private String getMapsApiDirectionsUrl() {
-        String urlString = "https://maps.googleapis.com/maps/api/directions/json?" + "origin=" + String.valueOf(Current_lat) + "," + String.valueOf(Current_long) + "&destination=" + latitude + "," + longitude + "&sensor=true" + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
+        String urlString = AppData.maps_url + "/maps/api/directions/json?" + "origin=" + String.valueOf(Current_lat) + "," + String.valueOf(Current_long) + "&destination=" + latitude + "," + longitude + "&sensor=true" + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
         Log.d("DIRECTIONURL", urlString);
         return urlString;
     }

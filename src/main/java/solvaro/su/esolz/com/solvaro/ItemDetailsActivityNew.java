@@ -621,7 +621,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
 
         String parameters =str_origin+ "&"+str_dest + "&" + sensor+"&key=YOUR_API_KEY";
 
-        String url = "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
+        String url = AppData.maps_url + "/maps/api/directions/json?" + parameters;
 
         Log.d("DIRECTIONURL",url);
 
