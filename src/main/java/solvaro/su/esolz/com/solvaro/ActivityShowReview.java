@@ -106,6 +106,7 @@ public class ActivityShowReview extends AppCompatActivity {
             public void onClick(View view) {
 
                     Intent i = new Intent(ActivityShowReview.this, ItemDetailsActivityNew.class);
+                    i.putExtra("from", from);
                     startActivity(i);
                     finish();
 
@@ -393,6 +394,7 @@ public class ActivityShowReview extends AppCompatActivity {
        super.onBackPressed();
       
             Intent i = new Intent(ActivityShowReview.this,ItemDetailsActivityNew.class);
+            i.putExtra("from", from);
             startActivity(i);
             finish();
        

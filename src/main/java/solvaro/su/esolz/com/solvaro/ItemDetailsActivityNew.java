@@ -378,6 +378,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(ItemDetailsActivityNew.this,ActivityShowReview.class);
+                intent.putExtra("from", from);
                 startActivity(intent);
                 finish();
             }
@@ -386,6 +387,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ItemDetailsActivityNew.this, MenuActivity.class);
+                intent.putExtra("from", from);
                 startActivity(intent);
                 finish();
             }

@@ -94,6 +94,7 @@ public class MenuActivity extends AppCompatActivity{
                 // Back goes to ItemDetailsActivityNew as a new start, instead of returning through
                 // the back stack.
                 Intent intent = new Intent(MenuActivity.this,ItemDetailsActivityNew.class);
+                intent.putExtra("from", getIntent().getStringExtra("from"));
                 startActivity(intent);
                 finish();
             }
@@ -165,6 +166,7 @@ public class MenuActivity extends AppCompatActivity{
         // back always lead to ItemDetailsActivityNew.
         super.onBackPressed();
         Intent intent = new Intent(MenuActivity.this, ItemDetailsActivityNew.class);
+        intent.putExtra("from", getIntent().getStringExtra("from"));
         startActivity(intent);
         finish();
     }
