@@ -1234,6 +1234,8 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                 });
 
 
+                // A business without hours has no BUSINESS_TABLE, so it gets no week list.
+                if (BUSINESS_TABLE != null) {
                 //for monday
 
 
@@ -1495,6 +1497,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                    weekrecycler.setLayoutManager(new GridLayoutManager(ItemDetailsActivityNew.this,1));
                    apapter=new TimingAdapternew(ItemDetailsActivityNew.this,jsonArrayWeekSetGetArrayList,ItemDetailsActivityNew.this,weeknameArrayList);
                    weekrecycler.setAdapter(apapter);
+                }
                 }
 
 
