@@ -378,6 +378,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(ItemDetailsActivityNew.this,ActivityShowReview.class);
+                intent.putExtra("from", from);
                 startActivity(intent);
                 finish();
             }
@@ -386,6 +387,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ItemDetailsActivityNew.this, MenuActivity.class);
+                intent.putExtra("from", from);
                 startActivity(intent);
                 finish();
             }
@@ -621,7 +623,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
 
         String parameters =str_origin+ "&"+str_dest + "&" + sensor+"&key=YOUR_API_KEY";
 
-        String url = "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
+        String url = AppData.maps_url + "/maps/api/directions/json?" + parameters;
 
         Log.d("DIRECTIONURL",url);
 
@@ -1232,6 +1234,8 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                 });
 
 
+                // A business without hours has no BUSINESS_TABLE, so it gets no week list.
+                if (BUSINESS_TABLE != null) {
                 //for monday
 
 
@@ -1493,6 +1497,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                    weekrecycler.setLayoutManager(new GridLayoutManager(ItemDetailsActivityNew.this,1));
                    apapter=new TimingAdapternew(ItemDetailsActivityNew.this,jsonArrayWeekSetGetArrayList,ItemDetailsActivityNew.this,weeknameArrayList);
                    weekrecycler.setAdapter(apapter);
+                }
                 }
 
 
