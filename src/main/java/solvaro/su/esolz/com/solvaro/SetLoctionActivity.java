@@ -286,7 +286,7 @@ public class SetLoctionActivity  extends FragmentActivity {
 
     public void Vol_FetchingPlace2(String Address)
     {
-        String AutoSuggestPlacesUrl="https://maps.googleapis.com/maps/api/geocode/json?address="+Address+"&key=YOUR_API_KEY";
+        String AutoSuggestPlacesUrl=AppData.maps_url+"/maps/api/geocode/json?address="+Address+"&key=YOUR_API_KEY";
 
         Log.d("AutoSuggestPlacesUrl:", AutoSuggestPlacesUrl);
 
@@ -321,8 +321,8 @@ public class SetLoctionActivity  extends FragmentActivity {
                             // AppData.Lat/Long are overwritten on every pass, so after the loop
                             // they hold the last result's coordinates. With three results,
                             // LandingPage receives the third one.
-                            AppData.Lat = locationobject.getDouble("lat");
-                            AppData.Long = locationobject.getDouble("lng");
+                            AppData.lat = AppData.Lat = locationobject.getDouble("lat");
+                            AppData.lon = AppData.Long = locationobject.getDouble("lng");
 
                             Log.d("LAT_LONG",String.valueOf(AppData.Lat));
                             Log.d("LAT_LONG",String.valueOf(AppData.Long));
@@ -361,7 +361,7 @@ public class SetLoctionActivity  extends FragmentActivity {
 
     public void Vol_FetchingPlace(String Address)
     {
-        String AutoSuggestPlacesUrl="https://maps.googleapis.com/maps/api/geocode/json?address="+Address+"&key=YOUR_API_KEY";
+        String AutoSuggestPlacesUrl=AppData.maps_url+"/maps/api/geocode/json?address="+Address+"&key=YOUR_API_KEY";
 
         Log.d("AutoSuggestPlacesUrl:", AutoSuggestPlacesUrl);
 
@@ -434,8 +434,8 @@ public class SetLoctionActivity  extends FragmentActivity {
     public void setText(final int position)
     {
         checkrecycler2=false;
-        AppData.Lat=PlacesInfo.get(position).getLat();
-        AppData.Long=PlacesInfo.get(position).getLong();
+        AppData.lat=AppData.Lat=PlacesInfo.get(position).getLat();
+        AppData.lon=AppData.Long=PlacesInfo.get(position).getLong();
 
         SearchText.setText(PlacesInfo.get(position).getCityName());
         recyclerView.setVisibility(View.INVISIBLE);

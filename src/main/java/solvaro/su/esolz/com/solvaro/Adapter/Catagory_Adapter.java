@@ -115,6 +115,7 @@ public void onBindViewHolder(final ViewHolder holder, final int position) {
                     ((Activity)mContext).finish();
                 }else if(AppData.Cat_type.equals("0")){
                     Intent i = new Intent(view.getContext(), ItemDetailsActivityNew.class);
+                    i.putExtra("from","landing");
                     view.getContext().startActivity(i);
                     ((Activity)mContext).finish();
                 }
