@@ -1,0 +1,94 @@
+package solvaro.su.esolz.com.solvaro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import solvaro.su.esolz.com.solvaro.volley.AppData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static solvaro.su.esolz.com.solvaro.ListingTest.rows;
+
+/** The home screen (CatagoryFrag in LandingPage): nearby and best-rated businesses, category search. */
+public class HomeTest extends StandInCase {
+
+    LandingPage page;
+
+    @Before
+    public void home() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        ListingTest.at(ListingTest.DUOMO_LAT, ListingTest.DUOMO_LNG);
+        page = ListingTest.landing("home");
+    }
+
+    @Test
+    public void homeShowsNearbyBusinessesNearestFirstThenTheNextPageAndTheBestRated() {
+        final ViewGroup nearby = (ViewGroup) page.findViewById(R.id.recyclerView2);
+        waitFor(() -> nearby.getChildCount() > 0);
+        assertEquals(Arrays.asList("Libreria del Corso", "Elettronica Duomo"), rows(nearby, R.id.txt1).subList(0, 2));
+        assertEquals("141", rows(nearby, R.id.txt_distance).get(0));
+
+        // Scrolling down to the 15th row asks for page 2, which holds the five furthest.
+        final View scroll = (View) nearby.getParent().getParent();
+        waitFor(() -> {
+            scroll.scrollTo(0, 100000);
+            return nearby.getChildCount() > 15;
+        });
+        assertEquals("Ristorante Navigli", rows(nearby, R.id.txt1).get(15));
+
+        ViewPager best = (ViewPager) page.findViewById(R.id.vp_best_rated);
+        assertEquals(20, best.getAdapter().getCount());
+        assertEquals("Mercato Gourmet", ((TextView) best.findViewById(R.id.txt1)).getText().toString());
+        assertEquals("1.8 K MI", ((TextView) best.findViewById(R.id.txt_distance)).getText().toString());
+    }
+
+    @Test
+    public void categorySearchOpensACategorysListingOrABusinessesDetails() {
+        page.findViewById(R.id.rl1).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.Layout_Search).getVisibility());
+        ((EditText) page.findViewById(R.id.inputSearch)).setText("ant");
+        final ViewGroup found = (ViewGroup) page.findViewById(R.id.recyclerView);
+        waitFor(() -> found.getVisibility() == View.VISIBLE && found.getChildCount() == 2);
+        assertEquals(Arrays.asList("Restaurants", "Ristorante Navigli"), rows(found, R.id.catagory_name));
+
+        found.getChildAt(0).findViewById(R.id.mainlayout).performClick();
+        Intent listing = shadowOf(page).getNextStartedActivity();
+        assertEquals(LandingPage.class.getName(), listing.getComponent().getClassName());
+        assertEquals("productlisting", listing.getStringExtra("LandingPage"));
+        assertEquals("1", AppData.cat_id);
+        assertTrue(page.isFinishing());
+
+        found.getChildAt(1).findViewById(R.id.mainlayout).performClick();
+        Intent details = shadowOf(page).getNextStartedActivity();
+        assertEquals("105", AppData.catagory_id);
+        Activity opened = Robolectric.buildActivity(ItemDetailsActivityNew.class, details).setup().get();
+        assertEquals("Restaurants", ((TextView) opened.findViewById(R.id.top_bar_name)).getText().toString());
+    }
+
+    @Test
+    public void keyboardSearchAsksForTextAndShowsTheServersMessageWhenNothingMatches() {
+        EditText field = (EditText) page.findViewById(R.id.inputSearch);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "Please enter some character".equals(ShadowToast.getTextOfLatestToast()));
+
+        field.setText("zq");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "No result found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.recyclerView).getVisibility());
+    }
+}
