@@ -45,6 +45,7 @@ public class ListingTest extends StandInCase {
         AppData.food_status = "1";
         AppData.lat = DUOMO_LAT;
         AppData.lon = DUOMO_LNG;
+        at(DUOMO_LAT, DUOMO_LNG);
     }
 
     /** Puts the device, with location permission, at this point. */
@@ -88,7 +89,6 @@ public class ListingTest extends StandInCase {
 
     @Test
     public void categoryListsItsBusinessesNearestFirstAndItsMapShowsAMarkerEach() {
-        at(DUOMO_LAT, DUOMO_LNG);
         LandingPage page = landing("productlisting");
         assertEquals(Arrays.asList("Trattoria Da Mario", "Caffe Brera", "Osteria del Ponte", "Pizzeria Bella Napoli"),
                 listed(page).subList(0, 4));
@@ -149,7 +149,6 @@ public class ListingTest extends StandInCase {
 
     /** Opens SetLoctionActivity from the listing's SET LOCATION control, with the device at the Duomo. */
     static SetLoctionActivity setLocation() {
-        at(DUOMO_LAT, DUOMO_LNG);
         LandingPage page = landing("productlisting");
         listed(page);
         page.findViewById(R.id.set_location).performClick();
