@@ -1,5 +1,6 @@
 package solvaro.su.esolz.com.solvaro;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -76,8 +78,13 @@ public class HomeTest extends StandInCase {
         found.getChildAt(1).findViewById(R.id.mainlayout).performClick();
         Intent details = shadowOf(page).getNextStartedActivity();
         assertEquals("105", AppData.catagory_id);
+        // Without location the details screen asks for no route, so its only request is the business.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity opened = Robolectric.buildActivity(ItemDetailsActivityNew.class, details).setup().get();
         assertEquals("Restaurants", ((TextView) opened.findViewById(R.id.top_bar_name)).getText().toString());
+        final TextView name = (TextView) opened.findViewById(R.id.resturantname);
+        waitFor(() -> name.getText().toString().equals("Ristorante Navigli"));
     }
 
     @Test
