@@ -130,10 +130,13 @@ class AuthApi extends Api {
         return obj("status", "success", "message", req.say("Password changed successfully", "Password modificata con successo"));
     }
 
-    /** "1" when loginid is an existing active account, otherwise "0". */
+    /**
+     * "1" when loginid is an existing active account that is not blocked, otherwise "0"; the app
+     * asks /Block_status only after this says "0", to tell a blocked account from a gone one.
+     */
     private Object activeStatus(Req req) {
         Store.User u = store.user(req.get("loginid"));
-        return obj("status", "success", "active", u != null && u.active ? "1" : "0");
+        return obj("status", "success", "active", u != null && u.active && !u.blocked ? "1" : "0");
     }
 
     private Object blockStatus(Req req) {
