@@ -102,6 +102,7 @@ public class SettingsFrag extends Fragment {
         // screen opens.
         seek_bar.setProgress(Integer.parseInt(sharedPreferences.getString("distance"," ")));
         text_mile.setText(sharedPreferences.getString("distance"," ")+" KM");
+        distance = sharedPreferences.getString("distance", " ");
         txt_language=(TextView)view.findViewById(R.id.txt_language);
         bt_language=(RelativeLayout)view.findViewById(R.id.bt_language);
         connectionDetector=new ConnectionDetector(getActivity());
