@@ -1,5 +1,6 @@
 package solvaro.su.esolz.com.solvaro;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -55,8 +57,9 @@ public abstract class AccountCase extends StandInCase {
                 "reason", "Checkup", "note", "", "appointment_date", date, "mode", "1").getString("appointment_id");
     }
 
-    /** The main screen as a push opens it, once its notification list has loaded. */
+    /** The main screen as a push opens it, location allowed, once its notification list has loaded. */
     protected static LandingPage landing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LandingPage landing = Robolectric.buildActivity(LandingPage.class, new Intent().putExtra("from", "push")).setup().get();
         waitFor(() -> landing.findViewById(R.id.no_data).getVisibility() == View.VISIBLE
                 || ((ViewGroup) landing.findViewById(R.id.rv_notification)).getChildCount() > 0);
