@@ -59,11 +59,16 @@ public abstract class AccountCase extends StandInCase {
 
     /** The main screen as a push opens it, location allowed, once its notification list has loaded. */
     protected static LandingPage landing() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        allowLocation();
         LandingPage landing = Robolectric.buildActivity(LandingPage.class, new Intent().putExtra("from", "push")).setup().get();
         waitFor(() -> landing.findViewById(R.id.no_data).getVisibility() == View.VISIBLE
                 || ((ViewGroup) landing.findViewById(R.id.rv_notification)).getChildCount() > 0);
         return landing;
+    }
+
+    /** Location allowed, so the main screen does not ask for it. */
+    protected static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** Opens a drawer entry and returns the view of the section it shows. */
