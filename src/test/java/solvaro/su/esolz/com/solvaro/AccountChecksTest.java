@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import solvaro.su.esolz.com.solvaro.volley.AppData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +57,20 @@ public class AccountChecksTest extends AccountCase {
         blocked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Login.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedSignsNobodyOut() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        prefs("loginPrefs").edit().putString("saveLogin", "A").commit();
+        server.stop();
+        allowLocation();
+        LandingPage landing = Robolectric.buildActivity(LandingPage.class, new Intent().putExtra("from", "push")).setup().get();
+        waitFor(() -> landing.findViewById(R.id.pbar).getVisibility() == View.GONE);
+
+        assertNull(shadowOf(landing).getNextStartedActivity());
+        assertEquals("A", prefs("loginPrefs").getString("saveLogin", ""));
+        assertFalse(landing.isFinishing());
     }
 }

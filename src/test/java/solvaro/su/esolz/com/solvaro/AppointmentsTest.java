@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import java.util.Calendar;
 import solvaro.su.esolz.com.solvaro.volley.AppData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,14 +112,14 @@ public class AppointmentsTest extends AccountCase {
     /** Opens the date picker and sets the day the given number of days from today. */
     private static Calendar pick(BookAppointment booking, int daysAhead) {
         booking.findViewById(R.id.date_picker).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(picker.getDatePicker().getMinDate() > System.currentTimeMillis() - 60000);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return day;
     }
 
@@ -179,12 +181,12 @@ public class AppointmentsTest extends AccountCase {
         BookAppointment.appointment_date = "";  // as after a fresh start
         BookAppointment booking = bookingAt("101", "1");
         booking.findViewById(R.id.date_picker).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().cancel();
         booking.findViewById(R.id.bt_confirm).performClick();
         waitFor(() -> "Please choose a date".equals(toast()));
 
-        assertEquals(null, shadowOf(booking).getNextStartedActivity());
+        assertNull(shadowOf(booking).getNextStartedActivity());
         assertEquals(3, server.store().appointments("1").size());
     }
 }
