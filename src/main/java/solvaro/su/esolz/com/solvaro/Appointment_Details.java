@@ -56,6 +56,8 @@ public class Appointment_Details extends AppCompatActivity {
     ImageView image,openingtime,button_call;
     LinearLayout back,llmap;
     String catagory_id,catagory_name;
+    // The appointment shown; AppData.catagory_id is handed the business for its menu and reviews.
+    String appointment_id;
     ProgressBar pbar;
     ConnectionDetector cd;
 
@@ -93,6 +95,7 @@ public class Appointment_Details extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment__details);
+        appointment_id = AppData.catagory_id;
         sharedPreferences2 = getSharedPreferences("save_lang", MODE_PRIVATE);
         sharedPreferences = getSharedPreferences("logindetails", MODE_PRIVATE);
 
@@ -268,6 +271,7 @@ public class Appointment_Details extends AppCompatActivity {
         bt_review.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                AppData.catagory_id = catagory_id;
                 Intent i=new Intent(Appointment_Details.this,ActivityShowReview.class);
                 i.putExtra("from",from);
                 startActivity(i);
@@ -276,6 +280,7 @@ public class Appointment_Details extends AppCompatActivity {
         bt_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                AppData.catagory_id = catagory_id;
                 if (AppData.language.equals("eng")){
                     if (AppData.food_status.equals("1")) {
                         Intent i=new Intent(Appointment_Details.this,MenuActivity.class);
@@ -524,7 +529,7 @@ public class Appointment_Details extends AppCompatActivity {
 
 
     /**
-     * This task loads one appointment by AppData.catagory_id and fills the screen. Every failure,
+     * This task loads one appointment by appointment_id and fills the screen. Every failure,
      * whether from the network, JSON or a non-success status, is logged and leaves the fields
      * null, and onPostExecute then shows the server message, or a null toast.
      */
@@ -551,7 +556,7 @@ public class Appointment_Details extends AppCompatActivity {
             status=null;
             url=null;
 
-            Log.d("APPOINTMENT","appointment_id=" + AppData.catagory_id );
+            Log.d("APPOINTMENT","appointment_id=" + appointment_id );
             Log.d("APPOINTMENT",AppData.url+"/Appointment_details");
             pbar.setVisibility(View.VISIBLE);
         }
@@ -567,7 +572,7 @@ public class Appointment_Details extends AppCompatActivity {
                 // "&" or "=" would split into extra fields. If a value is missing, the " " default
                 // is sent instead.
                 RequestBody body = RequestBody.create(mediaType, "authtoken=" + sharedPreferences.getString("authtoken", " ") + "&appointment_id="
-                        + AppData.catagory_id+ "&mode="+sharedPreferences2.getString("mode", " "));
+                        + appointment_id+ "&mode="+sharedPreferences2.getString("mode", " "));
                 Request request = new Request.Builder()
                         .url(AppData.url+"/Appointment_details")
                         .post(body)
@@ -592,6 +597,7 @@ public class Appointment_Details extends AppCompatActivity {
                         main_category_name = details.getString("main_category_name");
                         food_status = details.getString("food_status");
                         AppData.food_status = food_status;
+                        catagory_id = details.getString("business_id");
                         nameoftheresturant = details.getString("categoryname");
                         restadd = details.getString("address");
                         descrip = details.getString("description");

@@ -71,6 +71,8 @@ public class AppointmentDetailsTest extends AccountCase {
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("MENU", menu.getStringExtra("bt_product_topber"));
         assertEquals(ActivityShowReview.class.getName(), click(details, R.id.bt_review).getComponent().getClassName());
+        // The menu and the reviews are asked for by the business of the booking.
+        assertEquals("101", AppData.catagory_id);
     }
 
     @Test
