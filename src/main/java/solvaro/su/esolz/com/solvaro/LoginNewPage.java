@@ -678,6 +678,7 @@ public class LoginNewPage extends AppCompatActivity {
         phone = (LatoLightEditText) view.findViewById(R.id.ph);
         date_of_birth = (LatoLightEditText) view.findViewById(R.id.dob);
         facebooksignup = (TextView) view.findViewById(R.id.signup);
+        agree = forcheckbox2;
 
 
         malecheckBox.setOnClickListener(new View.OnClickListener() {

@@ -106,6 +106,21 @@ public class FacebookSignInTest extends StandInCase {
     }
 
     @Test
+    public void italianCompletionTakesThePolicyConsentFromTheStartScreen() {
+        language("ita");
+        Activity start = facebook("2005", "Giulia Neri", "giulia.neri@example.com");
+        Dialog details = completionDialog();
+        type(details, R.id.address, "Via Roma 1, Milano");
+        type(details, R.id.ph, "3331234567");
+        pickBirthDate(details, 1992, 1, 14);
+        details.findViewById(R.id.malecheckBox).performClick();
+        details.findViewById(R.id.signup).performClick();
+
+        assertOpensHome(started(start));
+        assertEquals("M", server.store().userByEmail("giulia.neri@example.com").gender);
+    }
+
+    @Test
     public void completionDialogChecksEachDetailAndUntickingMaleMeansFemale() {
         Activity start = facebook("2003", "Alex Riva", "alex.riva@example.com");
         Dialog details = completionDialog();
