@@ -2,7 +2,10 @@ package solvaro.su.esolz.com.solvaro;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,7 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import solvaro.su.esolz.com.solvaro.volley.AppData;
 import stubserver.Store;
@@ -28,16 +35,60 @@ public abstract class StandInCase {
 
     protected StubServer server;
 
+    /** The AsyncTasks that the screens started and that have not yet handed their result to the main looper. */
+    private static final AtomicInteger tasksUnderWay = new AtomicInteger();
+
     @Before
     public void startServer() {
         server = StubServer.start(0);
         AppData.url = server.url();
         AppData.maps_url = server.url();
+        AsyncTask.setDefaultExecutor(task -> {
+            tasksUnderWay.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasksUnderWay.decrementAndGet();
+                }
+            });
+        });
     }
 
+    /** The stand-in stops only once the requests of this test's screens have ended and handed on their answers. */
     @After
     public void stopServer() {
-        server.stop();
+        try {
+            waitFor(StandInCase::settled);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean settled() throws ReflectiveOperationException {
+        int[] volleyRequests = {0};
+        // cancelAll's filter is shown each request that has not yet been delivered; it cancels none.
+        AppData.getInstance().getRequestQueue().cancelAll(request -> ++volleyRequests[0] < 0);
+        return tasksUnderWay.get() == 0 && volleyRequests[0] == 0 && imagesFetched()
+                && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** True when Picasso, if a screen used it, fetches no image. */
+    private static boolean imagesFetched() throws ReflectiveOperationException {
+        Object picasso = field(Picasso.class, null, "singleton");
+        if (picasso == null) {
+            return true;
+        }
+        Object dispatcher = field(Picasso.class, picasso, "dispatcher");
+        ThreadPoolExecutor fetches = (ThreadPoolExecutor) field(dispatcher.getClass(), dispatcher, "service");
+        return ((Map<?, ?>) field(dispatcher.getClass(), dispatcher, "hunterMap")).isEmpty()
+                && fetches.getActiveCount() == 0 && fetches.getQueue().isEmpty();
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Runs the main looper, where requests deliver their answers, until the condition holds. */
