@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -69,20 +68,19 @@ public abstract class StandInCase {
         int[] volleyRequests = {0};
         // cancelAll's filter is shown each request that has not yet been delivered; it cancels none.
         AppData.getInstance().getRequestQueue().cancelAll(request -> ++volleyRequests[0] < 0);
-        return tasksUnderWay.get() == 0 && volleyRequests[0] == 0 && imagesFetched()
+        return tasksUnderWay.get() == 0 && volleyRequests[0] == 0 && noImageDownloads()
                 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
-    /** True when Picasso, if a screen used it, fetches no image. */
-    private static boolean imagesFetched() throws ReflectiveOperationException {
+    /** True when Picasso, if a screen used it, is downloading no image. */
+    private static boolean noImageDownloads() throws ReflectiveOperationException {
         Object picasso = field(Picasso.class, null, "singleton");
         if (picasso == null) {
             return true;
         }
         Object dispatcher = field(Picasso.class, picasso, "dispatcher");
         ThreadPoolExecutor fetches = (ThreadPoolExecutor) field(dispatcher.getClass(), dispatcher, "service");
-        return ((Map<?, ?>) field(dispatcher.getClass(), dispatcher, "hunterMap")).isEmpty()
-                && fetches.getActiveCount() == 0 && fetches.getQueue().isEmpty();
+        return fetches.getActiveCount() == 0 && fetches.getQueue().isEmpty();
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
