@@ -53,7 +53,7 @@ public class CalenderActivity extends Activity {
 
     ArrayList<ClosingSetGet> closingSetGetArrayList = null;
 
-    JSONObject BUSINESS_TABLE = null;
+    JSONObject BUSINESS_TABLE = new JSONObject();
 
 
     RecyclerView weekrecycler;
@@ -129,7 +129,7 @@ public class CalenderActivity extends Activity {
 
         // The "businessTime" string is stored elsewhere under this preferences file. If nothing is
         // stored, the default "" is not valid JSON, the parse throws, and BUSINESS_TABLE stays
-        // null.
+        // empty, so no weekday row is shown.
         sharedPrefbustime = getSharedPreferences("editorsharedPrefbusinesstime",MODE_PRIVATE);
         Log.d("BUSINESS_TABLE",sharedPrefbustime.getString("businessTime",""));
 

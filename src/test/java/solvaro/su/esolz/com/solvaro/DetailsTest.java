@@ -255,4 +255,11 @@ public class DetailsTest extends StandInCase {
         assertEquals(45.461, marker.getPosition().latitude, 1e-6);
         assertEquals(9.185, marker.getPosition().longitude, 1e-6);
     }
+
+    @Test
+    public void openingHoursWithNothingStoredShowNoDays() {
+        language("eng");
+        Activity hours = Robolectric.buildActivity(CalenderActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) hours.findViewById(R.id.weekrecycler)).getChildCount());
+    }
 }
