@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Answers the app's requests from an in-memory {@link Store} loaded from seed.json. Every answer
@@ -32,6 +33,7 @@ public class StubServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, String> dropped = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         store = new Store("seed.json");
@@ -68,6 +70,11 @@ public class StubServer {
         return store;
     }
 
+    /** From now on the answers to path leave out key, as a server that omits it would. */
+    public void drop(String path, String key) {
+        dropped.put(path, key);
+    }
+
     void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -99,6 +106,9 @@ public class StubServer {
             Object answer;
             synchronized (store) {
                 answer = route.answer(req);
+            }
+            if (dropped.containsKey(path)) {
+                ((Map<?, ?>) answer).remove(dropped.get(path));
             }
             send(ex, 200, answer);
         } catch (RuntimeException e) {
