@@ -165,9 +165,9 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
         openingtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // businessTimeStatus is only set by DetailsFetch. A tap before the fetch finishes
-                // reads null at this point.
-                if (businessTimeStatus.equals("Yes")) {
+                // businessTimeStatus is only set by DetailsFetch. A tap before the fetch finishes,
+                // or after it failed, reads null and gets the "not added" message.
+                if ("Yes".equals(businessTimeStatus)) {
                     Intent in = new Intent(ItemDetailsActivity.this, CalenderActivity.class);
                     startActivity(in);
                 } else {
@@ -386,8 +386,11 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
         button_bro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(weburl));
-                startActivity(browserIntent);
+                // weburl stays null until DetailsFetch has read it, and a tap before then does nothing.
+                if (weburl != null) {
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(weburl));
+                    startActivity(browserIntent);
+                }
             }
         });
 
@@ -657,7 +660,7 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
             super.onPostExecute(aVoid);
             pbar.setVisibility(View.GONE);
             // Only a "success" status fills the screen. On failure, or when the request threw and
-            // status is still null, just the server message is toasted, and it may be null.
+            // status is still null, just the server message is toasted, if there is one.
             if ("success".equals(status)) {
                 if (sharedPreferences2.getString("lang", " ").equals("eng")) {
                     tv_address.setText("Address");
@@ -826,7 +829,7 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
                     image_viewpager.setVisibility(View.INVISIBLE);
                     imageview.setVisibility(View.VISIBLE);
                 }
-            } else {
+            } else if (msg != null) {
                 Toast.makeText(ItemDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
             // The map row is enabled whatever the outcome. It opens LocationActivity with latitude
@@ -890,10 +893,9 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
             // After a successful call the server-side state has flipped, so the local code is
             // flipped to match: "1" becomes "2" and "2" becomes "1". Any other value is left as it
             // is, and the button text then stays unchanged.
-            if ("success".equals(status)) {
-                // The comparison reads checkpendingstatus, which only DetailsFetch sets. The
-                // button therefore needs a completed details load before a tap, or this line sees
-                // null.
+            // checkpendingstatus is only set by DetailsFetch. After a tap before a completed
+            // details load it is still null, and the label is left as it is.
+            if ("success".equals(status) && checkpendingstatus != null) {
                 if (checkpendingstatus.equals("1")){
                     checkpendingstatus = "2";
                 }else if (checkpendingstatus.equals("2")){

@@ -893,7 +893,8 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
             pbar.setVisibility(View.GONE);
 
             // Status is null when the request or the JSON parse failed, so the message toast
-            // branch runs. It also runs for any status other than "success".
+            // branch runs; it toasts only a message the server sent. It also runs for any status
+            // other than "success".
             if ("success".equals(status)) {
 
                 // A review count of exactly "0" disables the review button. Any other text,
@@ -1501,7 +1502,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                 }
 
 
-            } else {
+            } else if (msg != null) {
                 Toast.makeText(ItemDetailsActivityNew.this, msg, Toast.LENGTH_SHORT).show();
             }
 
@@ -1570,8 +1571,9 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
             super.onPostExecute(result);
 
             // When the request throws, status stays null, so neither the flag nor the button
-            // changes. The progress bar is still hidden below.
-            if("success".equals(status)) {
+            // changes. The same holds after a tap before DetailsFetch has set the flag. The
+            // progress bar is still hidden below.
+            if("success".equals(status) && checkpendingstatus != null) {
 
                 // A successful call to this one endpoint toggles membership, so the local flag is
                 // flipped rather than re-read: "1" (regular client) becomes "2" (not regular) and

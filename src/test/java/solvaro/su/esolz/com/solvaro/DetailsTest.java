@@ -262,4 +262,20 @@ public class DetailsTest extends StandInCase {
         Activity hours = Robolectric.buildActivity(CalenderActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) hours.findViewById(R.id.weekrecycler)).getChildCount());
     }
+
+    @Test
+    public void tapsAfterAFailedDetailsFetchLeaveTheScreenWorking() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        server.drop("/Subcategorydetailsfetch_control", "status");
+        final ItemDetailsActivity a = fromAppointment("101");
+        a.findViewById(R.id.openingtime).performClick();
+        a.findViewById(R.id.button_bro).performClick();
+        a.findViewById(R.id.bt_book).performClick();
+
+        assertEquals("Opening & Closing Hours Not Added", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        waitFor(() -> a.findViewById(R.id.pbar).getVisibility() == View.GONE);
+        assertFalse(server.store().isRegular("1", "101"));
+    }
 }
