@@ -593,8 +593,8 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
                 result = response.body().string();
                 JSONObject jsonObject = new JSONObject(result);
                 // Fields are read in order and the first missing key throws, so every field after
-                // it keeps its previous value. onPostExecute then runs on whatever was filled in
-                // before the failure.
+                // it keeps its previous value. The status is then cleared, and onPostExecute takes
+                // the reply as a failure instead of filling the screen from missing fields.
                 try {
                     status = jsonObject.getString("status");
                     msg = jsonObject.getString("message");
@@ -617,8 +617,7 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
                     checkpendingstatus = jsonObject.getString("checkpendingstatus");//1 hoile remove 2 hoile become a regular
                     arr = jsonObject.getJSONArray("picture");
                     // The destination is parsed from the latitude and longitude strings. A
-                    // non-numeric value throws here and skips every field read after it, although
-                    // the fields read before it stay set.
+                    // non-numeric value throws here and skips every field read after it.
                     end = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
                     Log.d("End:::", "" + end);
                     if (businessTimeStatus.equals("Yes")) {
@@ -645,6 +644,7 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
                     }
                     Log.d("ItemDetails_Result", result);
                 } catch (Exception e) {
+                    status = null;
                     e.printStackTrace();
                 }
 

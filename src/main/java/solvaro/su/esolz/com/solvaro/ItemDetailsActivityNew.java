@@ -816,7 +816,8 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                     status = object.getString("status");
                     msg = object.getString("message");
                     // Every getString here throws if its key is absent. The inner catch then
-                    // leaves all later fields at their previous values.
+                    // leaves all later fields at their previous values and clears the status, so
+                    // onPostExecute takes the reply as a failure.
                     nameoftheresturant=object.getString("category_name");
 
                     // Other screens read the venue name from AppData in upper case.
@@ -835,7 +836,8 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                     checkpendingstatus=object.getString("checkpendingstatus");
                     arr=object.getJSONArray("picture");
                     // The coordinates arrive as strings. Text that is not a number throws here,
-                    // and the inner catch then leaves every field read after this line unassigned.
+                    // and the inner catch then leaves every field read after this line unassigned
+                    // and clears the status.
                     end = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
 
 
@@ -876,6 +878,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                     Log.d("ItemDetails_Result",result);
 
                 } catch (Exception e) {
+                    status = null;
                     e.printStackTrace();
                 }
 

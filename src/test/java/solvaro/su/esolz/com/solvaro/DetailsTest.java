@@ -278,4 +278,15 @@ public class DetailsTest extends StandInCase {
         waitFor(() -> a.findViewById(R.id.pbar).getVisibility() == View.GONE);
         assertFalse(server.store().isRegular("1", "101"));
     }
+
+    @Test
+    public void detailsReplyWithoutOneOfItsFieldsIsTakenAsAFailure() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        server.drop("/Subcategorydetailsfetch_control", "cuisine");
+        ItemDetailsActivityNew a = details("101", "landing");
+        assertEquals(View.GONE, shown(a.getWindow().getDecorView(), R.id.ll_call));
+        ItemDetailsActivity b = fromAppointment("101");
+        assertEquals("", text(b.getWindow().getDecorView(), R.id.resturantname));
+    }
 }
