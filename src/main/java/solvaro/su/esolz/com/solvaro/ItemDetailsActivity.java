@@ -972,8 +972,8 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
     }
 
     /**
-     * Turns the directions JSON into route point lists. A parse failure yields null, and
-     * onPostExecute then cannot loop over the result.
+     * Turns the directions JSON into route point lists. A parse failure yields null, which
+     * onPostExecute takes as no route.
      */
     private class ParserTask extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
 
@@ -998,8 +998,8 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
             ArrayList<LatLng> points = null;
             PolylineOptions lineOptions = null;
             // Each route gets fresh points and options, so only the last route's line survives the
-            // loop and gets drawn.
-            for (int i = 0; i < result.size(); i++) {
+            // loop and gets drawn. A failed download or parse gives a null result and no line.
+            for (int i = 0; result != null && i < result.size(); i++) {
                 points = new ArrayList<LatLng>();
                 lineOptions = new PolylineOptions();
                 List<HashMap<String, String>> path = result.get(i);
@@ -1014,9 +1014,9 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
                 lineOptions.width(7);
                 lineOptions.color(Color.BLUE);
             }
-            // The drawing decision reads AppData.jRoutes, which the parser populates, rather than
-            // the result list here. With no routes, a localized toast is shown instead.
-            if (AppData.jRoutes.length() > 0) {
+            // A line is drawn when at least one route was read. With no routes, a localized toast
+            // is shown instead.
+            if (lineOptions != null) {
                 googleMap.addPolyline(lineOptions);
             } else {
                 if (sharedPreferences2.getString("lang", " ").equals("eng")) {

@@ -1664,7 +1664,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
 
             try {
                 // When the JSON does not parse, routes stays null and is passed to onPostExecute
-                // as null.
+                // as null, which it takes as no route.
                 jObject = new JSONObject(jsonData[0]);
                 PathJSONParser parser = new PathJSONParser();
 
@@ -1683,7 +1683,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
             // Every route rebuilds points and lineOptions, so after the loop lineOptions holds
             // only the last route's points. Each point needs "lat" and "lng" entries that parse as
             // doubles.
-            for (int i = 0; i < result.size(); i++) {
+            for (int i = 0; result != null && i < result.size(); i++) {
                 points = new ArrayList<LatLng>();
                 lineOptions = new PolylineOptions();
 
@@ -1704,10 +1704,10 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                 lineOptions.color(Color.BLUE);
             }
 
-            // Whether a polyline is drawn depends on AppData.jRoutes, not on the size of result.
-            // When no route is found, a toast in the saved language is shown instead. Any language
-            // other than "eng" gets the Italian text.
-            if(AppData.jRoutes.length() > 0)
+            // A polyline is drawn when at least one route was read. When no route is found, a
+            // toast in the saved language is shown instead. Any language other than "eng" gets
+            // the Italian text.
+            if(lineOptions != null)
             {
                 googleMap.addPolyline(lineOptions);
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -288,5 +289,15 @@ public class DetailsTest extends StandInCase {
         assertEquals(View.GONE, shown(a.getWindow().getDecorView(), R.id.ll_call));
         ItemDetailsActivity b = fromAppointment("101");
         assertEquals("", text(b.getWindow().getDecorView(), R.id.resturantname));
+    }
+
+    @Test
+    public void failedRouteDownloadSaysTheRouteCanNotBeMade() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        locatedAt(45.47, 9.19);
+        AppData.maps_url = server.url() + "/none";
+        details("101", "landing");
+        waitFor(() -> "Can not create map route".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
