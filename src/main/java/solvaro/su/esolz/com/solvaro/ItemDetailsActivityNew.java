@@ -1202,15 +1202,15 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                     @Override
                     public void onMapReady(GoogleMap map) {
                         googleMap = map;
-                        googleMap.setMyLocationEnabled(true);
                         googleMap.getUiSettings().setZoomControlsEnabled(false);
 
                         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                         // Without fine or coarse location permission the callback returns here. No
-                        // marker, route request or camera move happens in that case.
+                        // my-location layer, marker, route request or camera move happens in that case.
                         if (ActivityCompat.checkSelfPermission(ItemDetailsActivityNew.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ItemDetailsActivityNew.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
+                        googleMap.setMyLocationEnabled(true);
                         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                         MarkerOptions markerOptions = new MarkerOptions();
@@ -1228,8 +1228,10 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                         downloadTask.execute(url);
 
                         // This zooms to level 11 on the device position captured in onCreate, not
-                        // on the venue.
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(current, 11));
+                        // on the venue. Without a position from onCreate the camera is not moved.
+                        if (current != null) {
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(current, 11));
+                        }
                         addMarkers();
 
 

@@ -162,16 +162,15 @@ public class Map extends FragmentActivity implements LocationListener{
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
 
-                // This call comes before the permission check below. The early return there only
-                // skips the markers and the camera move, not this call.
-                googleMap.setMyLocationEnabled(true);
                 googleMap.getUiSettings().setZoomControlsEnabled(true);
                 final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                // With neither location permission granted, the method returns before any marker
-                // is drawn and before the camera moves. The map stays at its default view.
+                // With neither location permission granted, the method returns before the
+                // my-location layer is turned on, before any marker is drawn and before the camera
+                // moves. The map stays at its default view.
                 if (ActivityCompat.checkSelfPermission(Map.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Map.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
+                googleMap.setMyLocationEnabled(true);
                 // This value is stored in the field but is never read. The camera and the options
                 // below use "current" instead.
                 location = manager.getLastKnownLocation("gps");
