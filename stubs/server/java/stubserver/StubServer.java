@@ -72,6 +72,11 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** For tests: from now on path is answered with this object, whatever was asked. */
+    public void answer(String path, Object answer) {
+        routes.put(path, req -> answer);
+    }
+
     /** A JSON object from key, value, key, value... in that order. */
     static Map<String, Object> obj(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
