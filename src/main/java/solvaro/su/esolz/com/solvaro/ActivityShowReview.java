@@ -330,8 +330,9 @@ public class ActivityShowReview extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pBar.setVisibility(View.GONE);
-            // arr is set only on success, so it is dereferenced only inside this branch.
-            if ("success".equals(status)) {
+            // arr is set only on success, and stays null when a success reply has no details
+            // array; that is shown as the failure below.
+            if ("success".equals(status) && arr != null) {
                 // An empty success result takes the same path as a failure: it shows "no data" on
                 // page 1 plus the server message. An existing adapter then keeps its old rows.
                 if (arr.length() > 0) {

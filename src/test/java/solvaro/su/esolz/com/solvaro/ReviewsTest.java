@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import solvaro.su.esolz.com.solvaro.volley.AppData;
 
 import static org.junit.Assert.assertEquals;
@@ -121,5 +123,15 @@ public class ReviewsTest extends StandInCase {
         back = shadowOf(list).getNextStartedActivity();
         assertEquals(ItemDetailsActivityNew.class.getName(), back.getComponent().getClassName());
         assertEquals("home", back.getStringExtra("from"));
+    }
+
+    @Test
+    public void aSuccessWithoutReviewsSaysNoReviewFound() {
+        language("eng");
+        prefs("guestuser").edit().putBoolean("guestornot", true).commit();
+        server.answer("/Review/allReviews", Map.of("status", "success", "status_code", 200, "message", "No review found"));
+        ActivityShowReview list = reviews(reviewsOf("101", "landing"));
+
+        assertEquals("No Review Found", text(list.getWindow().getDecorView(), R.id.no_data));
     }
 }
