@@ -268,6 +268,10 @@ public class MenuProductDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // Before the details have loaded, or after a failed fetch, there is no link to open.
+                if (facebook_url.equals("")) {
+                    return;
+                }
                 getFacebookPageURL(MenuProductDetails.this);
 
             }
@@ -305,6 +309,10 @@ public class MenuProductDetails extends AppCompatActivity {
             public void onClick(View view) {
 
                 Intent intent;
+                // No link yet, or none sent by the server: there is nothing to open.
+                if (instagram_url.equals("")) {
+                    return;
+                }
                 try {
                     Log.d("Try::::::::::::::","GO TO try block");
                     // get the Instagram app if possible
@@ -452,8 +460,8 @@ public class MenuProductDetails extends AppCompatActivity {
             pbar.setVisibility(View.GONE);
 
             // Case-sensitive match on "Success". Any other value, or null after a failure, goes to
-            // the toast branch.
-            if("Success".equals(status)){
+            // the toast branch, as does a "Success" whose details or images could not be read.
+            if("Success".equals(status) && arr != null){
 
                 // Hides the counter and triangle for an item with no images, the same as the else
                 // branch further down.

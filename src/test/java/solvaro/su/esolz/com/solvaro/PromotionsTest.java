@@ -12,10 +12,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import solvaro.su.esolz.com.solvaro.volley.AppData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solvaro.su.esolz.com.solvaro.DetailsTest.shown;
@@ -136,5 +139,19 @@ public class PromotionsTest extends StandInCase {
         back = shadowOf(plain).getNextStartedActivity();
         assertEquals(ItemDetailsActivityNew.class.getName(), back.getComponent().getClassName());
         DetailsTest.loaded(Robolectric.buildActivity(ItemDetailsActivityNew.class, back).setup().get());
+    }
+
+    @Test
+    public void aSuccessWithoutTheItemShowsTheMessageAndItsLinksOpenNothing() {
+        language("eng");
+        prefs("guestuser").edit().putBoolean("guestornot", true).commit();
+        server.answer("/Item_ios/itemdetails", Map.of("status", "Success", "message", "Item not available"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MenuProductDetails d = Robolectric.buildActivity(MenuProductDetails.class, new Intent().putExtra("item_id", "1002")).setup().get();
+        waitFor(() -> "Item not available".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        d.findViewById(R.id.instagram).performClick();
+        d.findViewById(R.id.facebook).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 }
