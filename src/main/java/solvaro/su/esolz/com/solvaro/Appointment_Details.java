@@ -114,7 +114,7 @@ public class Appointment_Details extends AppCompatActivity {
         address=(TextView)findViewById(R.id.address);
         description=(TextView)findViewById(R.id.description);
         bt_product=(TextView)findViewById(R.id.bt_product);
-        // The product and map buttons stay disabled until the first fetch finishes. Their handlers
+        // The product and map buttons stay disabled until a fetch has succeeded. Their handlers
         // read food_status and the coordinates, which are only filled by DetailsFetch.
         bt_product.setEnabled(false);
         bt_product.setClickable(false);
@@ -130,8 +130,8 @@ public class Appointment_Details extends AppCompatActivity {
         back=(LinearLayout)findViewById(R.id.back);
         pbar=(ProgressBar)findViewById(R.id.pbar);
         llmap=(LinearLayout)findViewById(R.id.llmap);
-        // This stays disabled until DetailsFetch.onPostExecute, so a tap cannot launch the map
-        // with null coordinates.
+        // This stays disabled until DetailsFetch.onPostExecute has coordinates, so a tap cannot
+        // launch the map with null coordinates.
         llmap.setEnabled(false);
         llmap.setClickable(false);
         star1=(ImageView)findViewById(R.id.star1);
@@ -155,9 +155,9 @@ public class Appointment_Details extends AppCompatActivity {
         openingtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // businessTimeStatus stays null until a fetch succeeds, so this check is reached
-                // only after the details have loaded.
-                if (businessTimeStatus.equals("Yes")){
+                // businessTimeStatus stays null until a fetch succeeds; until then the hours
+                // count as not added.
+                if ("Yes".equals(businessTimeStatus)){
                     Intent intent = new Intent(Appointment_Details.this,CalenderActivity.class);
                     startActivity(intent);
 
@@ -651,11 +651,11 @@ public class Appointment_Details extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pbar.setVisibility(View.GONE);
-            bt_product.setEnabled(true);
-            bt_product.setClickable(true);
+            bt_product.setEnabled(food_status != null);
+            bt_product.setClickable(food_status != null);
 
-            llmap.setEnabled(true);
-            llmap.setClickable(true);
+            llmap.setEnabled(latitude != null);
+            llmap.setClickable(latitude != null);
 
             // This runs before the status check so that a failed or empty response still hides the
             // image counter. When the request fails, arr keeps the value from any earlier fetch,

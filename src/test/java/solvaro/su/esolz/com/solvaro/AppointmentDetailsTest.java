@@ -93,4 +93,19 @@ public class AppointmentDetailsTest extends AccountCase {
         assertEquals("N/A", text(cafe, R.id.phone_no));
         assertFalse(cafe.findViewById(R.id.button_call).isEnabled());
     }
+
+    @Test
+    public void afterAFailedFetchTheHoursSayNotAddedAndMapAndMenuStayOff() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        allowLocation();
+        AppData.catagory_id = "999";
+        Appointment_Details details = Robolectric.buildActivity(Appointment_Details.class).setup().get();
+        waitFor(() -> "Appointment not found".equals(toast()));
+
+        details.findViewById(R.id.openingtime).performClick();
+        assertEquals("Opening & Closing Hours Not Added", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(details.findViewById(R.id.llmap).isEnabled());
+        assertFalse(details.findViewById(R.id.bt_product).isEnabled());
+    }
 }
