@@ -34,6 +34,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public class BookAppointment extends AppCompatActivity {
 
     /**
      * Written by DatePickerFragment in yyyy-MM-dd form and read by AddAppointment; being static,
-     * it outlives this activity and carries over to the next booking screen.
+     * it outlives this activity, so onCreate empties it for each new booking screen.
      */
     static String appointment_date = "";
 
@@ -97,6 +98,7 @@ public class BookAppointment extends AppCompatActivity {
         // Callers must pass a business_id extra; without any extras bundle is null and this line
         // throws.
         business_id = bundle.getString("business_id");
+        appointment_date = "";
 
         connectionDetector = new ConnectionDetector(BookAppointment.this);
 
@@ -154,7 +156,7 @@ public class BookAppointment extends AppCompatActivity {
                             reason.setHintTextColor(Color.RED);
                         } else if (AppData.food_status.equals("1")) {
 
-                            if (!date_picker_open) {
+                            if (!date_picker_open || appointment_date.isEmpty()) {
                                 date.setHintTextColor(Color.RED);
                             } else if (date_picker_open) {
                                 pBar.setVisibility(View.VISIBLE);
@@ -193,7 +195,7 @@ public class BookAppointment extends AppCompatActivity {
                     } else if (st_rason.length() > 0) {
 
                         // With a reason given, the date is the only remaining precondition.
-                        if (!date_picker_open) {
+                        if (!date_picker_open || appointment_date.isEmpty()) {
                             date.setHintTextColor(Color.RED);
                         } else if (date_picker_open) {
                             pBar.setVisibility(View.VISIBLE);
@@ -236,9 +238,8 @@ public class BookAppointment extends AppCompatActivity {
         date_picker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The booking gate checks only that the picker was opened, not that a date was
-                // set, so appointment_date keeps whatever it held before (initially "") if the
-                // dialog is dismissed.
+                // The booking gate also needs a date set in the picker: appointment_date stays ""
+                // if the dialog is dismissed.
                 date_picker_open = true;
                 DialogFragment newFragment = new DatePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "datePicker");
@@ -444,7 +445,7 @@ public class BookAppointment extends AppCompatActivity {
 
             // Server form, zero-padded, e.g. day 5, month 2 becomes year-03-05; kept apart from
             // the displayed text.
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             appointment_date = sdf2.format(myCalendar.getTime());
 
         }

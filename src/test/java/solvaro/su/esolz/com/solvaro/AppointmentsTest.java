@@ -175,17 +175,18 @@ public class AppointmentsTest extends AccountCase {
     }
 
     @Test
-    public void aDismissedDatePickerSendsNoDateAndTheServerRefuses() {
+    public void aDismissedDatePickerAsksForADateAndSendsNoneFromAnEarlierScreen() {
         language("eng");
         signIn("mario.rossi@example.com");
-        BookAppointment.appointment_date = "";  // as after a fresh start
+        pick(bookingAt("107", "0"), 3);  // picked on an earlier booking screen, never confirmed
         BookAppointment booking = bookingAt("101", "1");
         booking.findViewById(R.id.date_picker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().cancel();
         booking.findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> "Please choose a date".equals(toast()));
 
+        assertEquals(Color.RED, ((EditText) booking.findViewById(R.id.date)).getCurrentHintTextColor());
+        assertTrue(booking.findViewById(R.id.pbar).getVisibility() != View.VISIBLE);
         assertNull(shadowOf(booking).getNextStartedActivity());
         assertEquals(3, server.store().appointments("1").size());
     }
