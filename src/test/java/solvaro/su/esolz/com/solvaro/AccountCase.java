@@ -81,4 +81,10 @@ public abstract class AccountCase extends StandInCase {
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
     }
+
+    /** Opens a drawer entry's section at once, so that an answer still on its way reaches the section left. */
+    protected static void switchTo(LandingPage landing, int entry) {
+        landing.findViewById(entry).performClick();
+        landing.getSupportFragmentManager().executePendingTransactions();
+    }
 }

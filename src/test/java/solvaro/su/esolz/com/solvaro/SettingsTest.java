@@ -71,4 +71,39 @@ public class SettingsTest extends AccountCase {
         assertEquals("Distance saved", toast());
         assertEquals("80", mario.distance);
     }
+
+    @Test
+    public void doneWithoutAPickKeepsTheSavedLanguageMode() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        View settings = open(landing(), R.id.txtseetings);
+        settings.findViewById(R.id.bt_language).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_done).performClick();
+        assertEquals("1", prefs("save_lang").getString("mode", ""));
+    }
+
+    @Test
+    public void aRadiusSavedAfterTheScreenIsLeftIsNoCrash() {
+        language("eng");
+        Store.User mario = signIn("mario.rossi@example.com");
+        LandingPage landing = landing();
+        View settings = open(landing, R.id.txtseetings);
+        settings.findViewById(R.id.bt_setRedius).performClick();
+        ((SeekBar) settings.findViewById(R.id.seek_bar)).setProgress(30);
+        settings.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> mario.distance.equals("30"));
+        switchTo(landing, R.id.txtappointmemt);
+        waitFor(StandInCase::settled);
+    }
+
+    @Test
+    public void anInactiveAccountFoundAfterTheScreenIsLeftIsNoCrash() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        LandingPage landing = landing();
+        server.store().setActive("mario.rossi@example.com", false);
+        switchTo(landing, R.id.txtseetings);
+        switchTo(landing, R.id.txtappointmemt);
+        waitFor(StandInCase::settled);
+    }
 }

@@ -64,7 +64,7 @@ public abstract class StandInCase {
         }
     }
 
-    private static boolean settled() throws ReflectiveOperationException {
+    protected static boolean settled() throws ReflectiveOperationException {
         int[] volleyRequests = {0};
         // cancelAll's filter is shown each request that has not yet been delivered; it cancels none.
         AppData.getInstance().getRequestQueue().cancelAll(request -> ++volleyRequests[0] < 0);

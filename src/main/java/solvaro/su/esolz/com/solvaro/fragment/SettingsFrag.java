@@ -167,10 +167,10 @@ public class SettingsFrag extends Fragment {
                 dialog.setContentView(view1);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                // Starting from the current language means pressing Done without a tap keeps it.
-                // LMode is left as it was, so it stays "" unless a button has been tapped in this
-                // session.
+                // Starting from the current language and its saved mode means pressing Done
+                // without a tap keeps both.
                 selectLang = AppData.language;
+                LMode = sharedPreferences2.getString("mode", "");
                 // A language other than "eng" or "ita", including "" when none is saved, leaves
                 // the dialog in its layout defaults with nothing highlighted.
                 if (AppData.language.equals("eng")) {
@@ -289,11 +289,12 @@ public class SettingsFrag extends Fragment {
                     @Override
                     public void Callback(boolean status) {
                         Log.d("Active status",":::"+status);
-                        // Distance is saved only when the account is still active; otherwise the
-                        // login preferences are wiped and the task is cleared.
+                        // Distance is saved only when the account is still active; otherwise, if
+                        // the screen is still shown, the login preferences are wiped and the task
+                        // is cleared.
                         if(status){
                             new Distance().execute();
-                        }else{
+                        }else if (getActivity() != null){
                             // The toast appears only for "eng" or "ita". Any other saved value
                             // skips the message, but the logout still runs.
                             if(sharedPreferences2.getString("lang"," ").equals("eng")){
@@ -386,13 +387,13 @@ public class SettingsFrag extends Fragment {
         }
 
         ActiveStatus activeStatus=new ActiveStatus();
-        // The callback may run after the fragment is detached. In that case getActivity() returns
-        // null and these calls throw.
+        // The callback may run after the fragment is detached; without an activity the logout is
+        // left to the screen now shown.
         activeStatus.check(new CallInter() {
             @Override
             public void Callback(boolean status) {
                 Log.d("Active status",":::"+status);
-                if(!status){
+                if(!status && getActivity() != null){
                     if(sharedPreferences2.getString("lang"," ").equals("eng")){
                         Toast.makeText(getActivity(), "User not found!", Toast.LENGTH_SHORT).show();
                     }
@@ -444,8 +445,8 @@ public class SettingsFrag extends Fragment {
     }
 
     /**
-     * Posts the chosen radius with the device token, language mode and login id. On success it
-     * stores the radius the server returns as the new saved "distance".
+     * Posts the chosen radius with the device token, language mode and login id. On success, if the
+     * screen is still shown, it stores the radius the server returns as the new saved "distance".
      */
     public class Distance extends AsyncTask<Void, Void, Void> {
         String status = null, msg, url = null, result;
@@ -503,6 +504,10 @@ public class SettingsFrag extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pBar.setVisibility(View.GONE);
+            // The screen may have been left before the answer came, with no activity to show it.
+            if (getActivity() == null) {
+                return;
+            }
             // Written as a literal compare so a null status does not throw.
             if ("success".equals(status)) {
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
