@@ -189,4 +189,14 @@ public class AppointmentsTest extends AccountCase {
         assertNull(shadowOf(booking).getNextStartedActivity());
         assertEquals(3, server.store().appointments("1").size());
     }
+
+    @Test
+    public void anEmptyHistoryAnsweredAfterTheScreenIsLeftIsNoCrash() {
+        language("eng");
+        newAccount();
+        LandingPage landing = landing();
+        switchTo(landing, R.id.txtappointmemt);
+        switchTo(landing, R.id.txtseetings);
+        waitFor(StandInCase::settled);
+    }
 }

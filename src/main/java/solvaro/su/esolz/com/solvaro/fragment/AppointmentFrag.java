@@ -99,12 +99,12 @@ public class AppointmentFrag extends Fragment {
                 @Override
                 public void Callback(boolean b) {
                     Log.d("Active status",":::"+b);
-                    // Only an active account fetches data; otherwise the stored login is wiped and
-                    // the user is sent to Login.
+                    // Only an active account fetches data; otherwise, unless the screen was left
+                    // before the answer, the stored login is wiped and the user is sent to Login.
                     if(b){
                         new AppointmentData().execute();
                     }
-                    else{
+                    else if (getActivity() != null){
 
                         // Messages exist only for "eng" and "ita"; any other or missing language
                         // shows no toast.
@@ -218,6 +218,10 @@ public class AppointmentFrag extends Fragment {
 
             super.onPostExecute(aVoid);
             pBar.setVisibility(View.GONE);
+            // The screen may have been left before the answer came, with no activity to show it.
+            if (getActivity() == null) {
+                return;
+            }
 
             if(status!=null) {
                 if(status.equals("success")){
