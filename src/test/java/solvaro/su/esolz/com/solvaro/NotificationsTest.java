@@ -9,6 +9,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -64,5 +65,25 @@ public class NotificationsTest extends AccountCase {
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals("Ristorante Navigli", text(rv.getChildAt(0), R.id.noti_name));
         assertEquals("2027-03-01", text(rv.getChildAt(0), R.id.noti_text));
+    }
+
+    @Test
+    public void anEmptyListAnsweredAfterTheScreenIsLeftIsNoCrash() {
+        language("eng");
+        newAccount();
+        LandingPage landing = landing();
+        switchTo(landing, R.id.txtnotification);
+        switchTo(landing, R.id.txtappointmemt);
+        waitFor(StandInCase::settled);
+    }
+
+    @Test
+    public void pausedAndResumedTheListListensForPushesOnce() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        allowLocation();
+        Robolectric.buildActivity(LandingPage.class, new Intent().putExtra("from", "push")).setup().pause().resume();
+        Intent push = new Intent(MyFirebaseMessagingService.Notification_Action);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push).size());
     }
 }

@@ -104,11 +104,11 @@ public class NotificationFrag extends Fragment {
                 public void Callback(boolean b) {
                     Log.d("Active status",":::"+b);
                     // An inactive account is logged out and sent to LoginNewPage instead of
-                    // loading notifications.
+                    // loading notifications, unless the screen was left before the answer.
                     if(b){
                         new NotiAsyn().execute();
                     }
-                    else{
+                    else if (getActivity() != null){
                         if (sharedPreferences2.getString("lang", " ").equals("eng")) {
                             Toast.makeText(getActivity(), "User not found!", Toast.LENGTH_SHORT).show();
                         } else if (sharedPreferences2.getString("lang", " ").equals("ita")) {
@@ -151,7 +151,7 @@ public class NotificationFrag extends Fragment {
 
 
             // Loads the list and registers for push broadcasts on every resume; registration is
-            // paired with unregistering in onStop.
+            // paired with unregistering in onPause.
             apiCall();
             myReceiver = new MyReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -165,6 +165,8 @@ public class NotificationFrag extends Fragment {
     public void onPause() {
         super.onPause();
         AppData.setPreferCheckNotification("NO");
+        getActivity().unregisterReceiver(myReceiver);
+        myReceiver = null;
     }
 
     @Override
@@ -307,6 +309,10 @@ public class NotificationFrag extends Fragment {
 
             super.onPostExecute(aVoid);
             pBar.setVisibility(View.GONE);
+            // The screen may have been left before the answer came, with no activity to show it.
+            if (getActivity() == null) {
+                return;
+            }
 
             // A null status means the request or parsing failed, so only the spinner is hidden.
             if(status!=null) {
