@@ -72,6 +72,11 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** From now on answers every request to path with answer, for answers the store can't give. */
+    public void answer(String path, Object answer) {
+        route(path, req -> answer);
+    }
+
     /** A JSON object from key, value, key, value... in that order. */
     static Map<String, Object> obj(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,13 +15,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import solvaro.su.esolz.com.solvaro.volley.AppData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solvaro.su.esolz.com.solvaro.ListingTest.rows;
@@ -97,5 +101,55 @@ public class HomeTest extends StandInCase {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "No result found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    /** Opens home afresh from the drawer and at once again, so the answers to the first come to a screen left. */
+    private void leaveHomeAtOnce() {
+        AccountCase.switchTo(page, R.id.txthome);
+        AccountCase.switchTo(page, R.id.txthome);
+        waitFor(StandInCase::settled);
+    }
+
+    @Test
+    public void anInactiveAccountFoundAfterHomeIsLeftIsNoCrash() {
+        waitFor(StandInCase::settled);
+        server.store().setActive("mario.rossi@example.com", false);
+        leaveHomeAtOnce();
+    }
+
+    @Test
+    public void theBestRatedAnsweredAfterAGuestLeavesHomeIsNoCrash() {
+        prefs("guestuser").edit().putBoolean("guestornot", true).commit();
+        leaveHomeAtOnce();
+    }
+
+    @Test
+    public void aBestRatedAnswerWithoutDetailsLeavesThePagerEmpty() {
+        server.answer("/Best_rated_company", Collections.singletonMap("status", "success"));
+        LandingPage home = ListingTest.landing("home");
+        waitFor(StandInCase::settled);
+        assertNull(((ViewPager) home.findViewById(R.id.vp_best_rated)).getAdapter());
+    }
+
+    @Test
+    public void resumedHomeShowsTheFirstNearbyPageOnce() {
+        ActivityController<LandingPage> home = Robolectric.buildActivity(LandingPage.class,
+                new Intent().putExtra("LandingPage", "home")).setup();
+        waitFor(StandInCase::settled);
+        home.pause().resume();
+        waitFor(StandInCase::settled);
+        assertEquals(15, ((RecyclerView) home.get().findViewById(R.id.recyclerView2)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theEmptyPagePastTheLastNearbyAddsNothing() {
+        final RecyclerView nearby = page.findViewById(R.id.recyclerView2);
+        final View scroll = (View) nearby.getParent().getParent();
+        waitFor(() -> {
+            scroll.scrollTo(0, 100000);
+            return nearby.getChildCount() >= 20;
+        });
+        waitFor(StandInCase::settled);
+        assertEquals(20, nearby.getAdapter().getItemCount());
     }
 }

@@ -314,6 +314,11 @@ public class CatagoryFrag extends Fragment implements LocationListener {
 
                                     Log.d("Active status", ":::" + callbackstatus);
 
+                                    // The answer can arrive after the fragment is detached, when
+                                    // there is no activity to search or log out from.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     if (callbackstatus) {
                                         if (search_string.length() > 0) {
                                             // Marks this as a keyboard search so a failed response
@@ -514,9 +519,11 @@ public class CatagoryFrag extends Fragment implements LocationListener {
         cd = new ConnectionDetector(getActivity());
         if (cd.isConnectingToInternet()) {
 
-            // Only the search adapter is dropped here; the nearby company adapter is kept, so
-            // results from each resume are appended to the ones already shown.
+            // Both adapters are dropped here and the nearby list starts again from its first page,
+            // so each resume shows it afresh.
             activityadapter = null;
+            allcompnyadapter = null;
+            page_no = 1;
             pBar.setVisibility(View.VISIBLE);
             if (!shreadprefgust.getBoolean("guestornot", false)) {
 
@@ -537,7 +544,7 @@ public class CatagoryFrag extends Fragment implements LocationListener {
                                 new TopRatedCompanyAsync().execute();
                                 allCompany();
                             }
-                        } else {
+                        } else if (getActivity() != null) {
                             if (AppData.language.equals("eng")) {
                                 Toast.makeText(getActivity(), "User not found!", Toast.LENGTH_SHORT).show();
                             } else {
@@ -937,14 +944,18 @@ public class CatagoryFrag extends Fragment implements LocationListener {
             super.onPostExecute(aVoid);
 
             pBar.setVisibility(View.GONE);
+            // The home screen may have been left before the answer came, with no activity for the
+            // pager's adapter.
+            if (getActivity() == null) {
+                return;
+            }
 
             // Comparing from the literal keeps a null status, left when the request or parsing
             // failed, from throwing.
             if ("success".equals(statustoprated)) {
                 pBar.setVisibility(View.GONE);
-                // topratedarray is only set when status is "success", and this branch checks that
-                // same status first, so it is filled here.
-                if (topratedarray.length() > 0) {
+                // topratedarray stays null when a "success" answer has no "details" array.
+                if (topratedarray != null && topratedarray.length() > 0) {
                     // The third argument is the item count, taken from the same list that is
                     // passed in.
                     BestRatedAdapter bestRatedCompanyAdapter = new BestRatedAdapter(getActivity(), bestRatedCompanySetGetArrayList, bestRatedCompanySetGetArrayList.size());
@@ -1061,11 +1072,11 @@ public class CatagoryFrag extends Fragment implements LocationListener {
                 try {
                     statustoprated = jsonObject.getString("status");
                     if (statustoprated.equals("success")) {
+                        // A new list for every answer, so an empty or missing page leaves an empty
+                        // list and appends nothing.
+                        allCompanySetGetArrayList = new ArrayList<AllCompanySetGet>();
                         allcomapnies = jsonObject.getJSONArray("details");
-                        // The list is only reallocated when the page has entries; on an empty page
-                        // the previous page's list stays in the field.
                         if (allcomapnies != null && allcomapnies.length() > 0) {
-                            allCompanySetGetArrayList = new ArrayList<AllCompanySetGet>();
                             for (int i = 0; i < allcomapnies.length(); i++) {
                                 JSONObject object = allcomapnies.getJSONObject(i);
 
@@ -1106,9 +1117,8 @@ public class CatagoryFrag extends Fragment implements LocationListener {
             pBar.setVisibility(View.GONE);
             if ("success".equals(statustoprated)) {
                 pBar.setVisibility(View.GONE);
-                // An empty or missing "details" array leaves allCompanySetGetArrayList as it was
-                // from the last call, so the size check alone cannot tell a fresh page from an old
-                // one.
+                // An empty or missing "details" array leaves allCompanySetGetArrayList empty, so
+                // only a fresh page is shown or appended.
                 if (allCompanySetGetArrayList != null && allCompanySetGetArrayList.size() > 0) {
 
                     if (allcompnyadapter == null) {
