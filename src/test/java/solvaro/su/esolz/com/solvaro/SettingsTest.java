@@ -94,6 +94,7 @@ public class SettingsTest extends AccountCase {
         waitFor(() -> mario.distance.equals("30"));
         switchTo(landing, R.id.txtappointmemt);
         waitFor(StandInCase::settled);
+        assertEquals("30", prefs("logindetails").getString("distance", ""));
     }
 
     @Test

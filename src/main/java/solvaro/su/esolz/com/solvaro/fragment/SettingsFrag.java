@@ -445,8 +445,8 @@ public class SettingsFrag extends Fragment {
     }
 
     /**
-     * Posts the chosen radius with the device token, language mode and login id. On success, if the
-     * screen is still shown, it stores the radius the server returns as the new saved "distance".
+     * Posts the chosen radius with the device token, language mode and login id. On success it
+     * stores the radius the server returns as the new saved "distance".
      */
     public class Distance extends AsyncTask<Void, Void, Void> {
         String status = null, msg, url = null, result;
@@ -504,18 +504,17 @@ public class SettingsFrag extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pBar.setVisibility(View.GONE);
-            // The screen may have been left before the answer came, with no activity to show it.
-            if (getActivity() == null) {
-                return;
-            }
-            // Written as a literal compare so a null status does not throw.
+            // Written as a literal compare so a null status does not throw. The screen may have
+            // been left before the answer came: the radius is still stored, with no toast.
             if ("success".equals(status)) {
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                SharedPreferences.Editor editor = ((FragmentActivity) getActivity()).getSharedPreferences("logindetails", 0).edit();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                }
+                SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("distance", distance);
                 editor.commit();
                 block2.setVisibility(View.GONE);
-            } else {
+            } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         }
