@@ -75,6 +75,10 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         clearRows();

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import solvaro.su.esolz.com.solvaro.fragment.CatagoryFrag;
 import solvaro.su.esolz.com.solvaro.volley.AppData;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +38,8 @@ public class HomeTest extends StandInCase {
         language("eng");
         signIn("mario.rossi@example.com");
         ListingTest.at(ListingTest.DUOMO_LAT, ListingTest.DUOMO_LNG);
+        // The nearest business is unrated, its zero written without a decimal.
+        server.store().business("116").rating = "0";
         page = ListingTest.landing("home");
     }
 
@@ -97,5 +102,31 @@ public class HomeTest extends StandInCase {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "No result found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void theLastNearbyRowBoundAgainAsksForTheNextPageOnce() {
+        final RecyclerView nearby = (RecyclerView) page.findViewById(R.id.recyclerView2);
+        waitFor(() -> nearby.getChildCount() > 0);
+        RecyclerView.Adapter rows = nearby.getAdapter();
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(nearby, 0);
+        rows.onBindViewHolder(row, 14);
+        rows.onBindViewHolder(row, 14);
+        assertEquals(2, ((CatagoryFrag) page.getSupportFragmentManager().findFragmentById(R.id.blank)).page_no);
+        waitFor(() -> rows.getItemCount() == 20);
+    }
+
+    @Test
+    public void aZeroRatingWithoutADecimalShowsEmptyStarsInBothLists() {
+        final ViewGroup nearby = (ViewGroup) page.findViewById(R.id.recyclerView2);
+        final ViewPager best = (ViewPager) page.findViewById(R.id.vp_best_rated);
+        waitFor(() -> nearby.getChildCount() > 0 && best.getAdapter() != null);
+        View unrated = (View) best.getAdapter().instantiateItem(best, 17);
+        assertEquals("Libreria del Corso", ((TextView) unrated.findViewById(R.id.txt1)).getText().toString());
+        for (View row : new View[] {nearby.getChildAt(0), unrated}) {
+            for (int id : new int[] {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5}) {
+                assertEquals(R.drawable.yellow_bordered_star, shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId());
+            }
+        }
     }
 }

@@ -33,6 +33,9 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
     CatagoryFrag catagoryFrag;
     public ArrayList<AllCompanySetGet> bestRatedCompanySetGetArrayList = null;
     Context con;
+    // The list size at which the next page was last asked for, so binding the last row again asks
+    // for no further page until the list has grown.
+    int askedAtSize = 0;
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder
@@ -124,9 +127,9 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
 
 
 
-        // The rating arrives as text; "0.0" is matched exactly, so "0" or "0.00" skip this branch
-        // and go to the numeric checks below.
-        if(bestRatedCompanySetGetArrayList.get(position).getRating().equals("0.0"))
+        // The rating arrives as text and is compared as a number, so "0", "0.00" or a negative
+        // value all show empty stars.
+        if(Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 0)
         {
             holder.star1.setImageResource(R.drawable.yellow_bordered_star);
             holder.star2.setImageResource(R.drawable.yellow_bordered_star);
@@ -139,8 +142,8 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
             // Each range fills whole stars up to the value and a half star for the remainder, e.g.
             // 3.2 falls in (3, 3.5] and gives three full stars and a half fourth. Later branches
             // rely on earlier ones having ruled out lower values, which is why some checks give
-            // only an upper bound. A non-numeric rating throws NumberFormatException here, and
-            // values above 5 or at or below 0 leave all five bordered stars set above.
+            // only an upper bound. A non-numeric rating throws NumberFormatException above, and
+            // values above 5 leave all five bordered stars set above.
             if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 0.5 && Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) > 0) {
                 holder.star1.setImageResource(R.drawable.half_yellow_star);
 
@@ -210,10 +213,9 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
 
 
         // Load the next page once the last item is shown
-        if(position == bestRatedCompanySetGetArrayList.size() - 1)
+        if(position == bestRatedCompanySetGetArrayList.size() - 1 && askedAtSize < bestRatedCompanySetGetArrayList.size())
         {
-            // This runs on every bind of the last row, so scrolling back to it or rebinding it
-            // requests another page each time.
+            askedAtSize = bestRatedCompanySetGetArrayList.size();
             catagoryFrag.page_no = catagoryFrag.page_no + 1;
 
             catagoryFrag.allCompany();

@@ -91,9 +91,9 @@ public class BestRatedAdapter extends PagerAdapter {
         }
 
 
-        // "0.0" is matched as text; other zero spellings fall through to the numeric ranges, which
-        // leave every star at its layout default.
-        if (list.get(position).getRating().equals("0.0")) {
+        // The rating is compared as a number, so any spelling of zero, or a negative value, shows
+        // empty stars.
+        if (Float.parseFloat(list.get(position).getRating()) <= 0) {
             star1.setImageResource(R.drawable.yellow_bordered_star);
             star2.setImageResource(R.drawable.yellow_bordered_star);
             star3.setImageResource(R.drawable.yellow_bordered_star);
