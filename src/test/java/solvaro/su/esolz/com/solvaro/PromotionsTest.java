@@ -137,4 +137,21 @@ public class PromotionsTest extends StandInCase {
         assertEquals(ItemDetailsActivityNew.class.getName(), back.getComponent().getClassName());
         DetailsTest.loaded(Robolectric.buildActivity(ItemDetailsActivityNew.class, back).setup().get());
     }
+
+    @Test
+    public void aRecycledExpiredRowOpensAValidItemAndTheLastRowBoundAgainAsksForOnePage() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        MenuActivity a = promotions("101", menuIntent());
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_product);
+        RecyclerView.Adapter rows = rv.getAdapter();
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(rv, 0);
+        rows.onBindViewHolder(row, 3);
+        rows.onBindViewHolder(row, 2);
+        assertTrue(row.itemView.isEnabled() && row.itemView.isClickable());
+
+        rows.onBindViewHolder(row, 9);
+        rows.onBindViewHolder(row, 9);
+        assertEquals(2, a.page);
+    }
 }

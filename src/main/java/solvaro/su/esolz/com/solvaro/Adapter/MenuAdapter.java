@@ -33,6 +33,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>  {
     MenuActivity activity;
     ArrayList<SetGetMenu>list;
     SharedPreferences sharedPreferences2;
+    // The list size at which the next page was last asked for, so binding the last row again asks
+    // for no further page until the list has grown.
+    int askedAtSize = 0;
     public MenuAdapter(MenuActivity activity, ArrayList<SetGetMenu> list){
         this.activity=activity;
         this.list=list;
@@ -66,7 +69,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>  {
         viewHolder.price.setText(list.get(i).getItem_old_price() + "\u20ac");
         Log.d("GETITEMPRICE:::::::" ,list.get(i).getItem_price());
         // reaching the last row loads the next page
-        if (i==list.size()-1){
+        if (i==list.size()-1 && askedAtSize<list.size()){
+            askedAtSize=list.size();
             activity.page =activity.page+1;
             activity.callurl();
         }
@@ -96,8 +100,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>  {
         if (sharedPreferences2.getString("lang", "").equals("eng")) {
 
 
-            // Expired promos disable the row. Nothing in the other branch re-enables it, so a
-            // recycled view can stay unclickable for an item whose promo is still valid.
+            // Expired promos disable the row and the other branch enables it again, so a recycled
+            // view opens an item whose promo is still valid.
             if (list.get(i).isPromo_over()) {
                 viewHolder.rlblurry.setVisibility(View.VISIBLE);
                 viewHolder.validdate.setText(list.get(i).getValid_until());
@@ -105,6 +109,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>  {
                 viewHolder.itemView.setClickable(false);
             } else {
                 viewHolder.rlblurry.setVisibility(View.GONE);
+                viewHolder.itemView.setEnabled(true);
+                viewHolder.itemView.setClickable(true);
                 viewHolder.validdate.setText("Valid Until\n" + list.get(i).getValid_until());
             }
 
@@ -117,6 +123,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>  {
                 viewHolder.itemView.setClickable(false);
             } else {
                 viewHolder.rlblurry.setVisibility(View.GONE);
+                viewHolder.itemView.setEnabled(true);
+                viewHolder.itemView.setClickable(true);
                 // The text size is set only in this branch and never reset, so it stays 13sp if
                 // the view is later reused for another row.
                 viewHolder.validdate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
