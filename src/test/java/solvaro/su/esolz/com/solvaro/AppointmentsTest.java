@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import solvaro.su.esolz.com.solvaro.fragment.AppointmentFrag;
 import solvaro.su.esolz.com.solvaro.volley.AppData;
 
 import static org.junit.Assert.assertEquals;
@@ -188,5 +189,18 @@ public class AppointmentsTest extends AccountCase {
 
         assertNull(shadowOf(booking).getNextStartedActivity());
         assertEquals(3, server.store().appointments("1").size());
+    }
+
+    @Test
+    public void theRowBeforeTheLastBoundAgainAsksForNoFurtherPage() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        LandingPage landing = landing();
+        RecyclerView rv = history(landing);
+        AppointmentFrag shown = (AppointmentFrag) landing.getSupportFragmentManager().findFragmentById(R.id.blank);
+        assertEquals(2, shown.page);
+        RecyclerView.Adapter rows = rv.getAdapter();
+        rows.onBindViewHolder(rows.onCreateViewHolder(rv, 0), 1);
+        assertEquals(2, shown.page);
     }
 }

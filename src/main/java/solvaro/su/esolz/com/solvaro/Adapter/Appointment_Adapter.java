@@ -30,6 +30,9 @@ public class Appointment_Adapter extends RecyclerView.Adapter<Appointment_Adapte
     ArrayList<AppointSetGet> list;
     Activity activity;
     AppointmentFrag appointmentFrag;
+    // The list size at which the next page was last asked for, so binding the row again asks for
+    // no further page until the list has grown.
+    int askedAtSize = 0;
     public Appointment_Adapter(AppointmentFrag appointmentFrag, ArrayList<AppointSetGet> list, FragmentActivity activity) {
         this.list = list;
         this.activity = activity;
@@ -96,8 +99,9 @@ public class Appointment_Adapter extends RecyclerView.Adapter<Appointment_Adapte
             }
         });
         // Request the next page shortly before the end of the list
-        if(position == list.size()-2)
+        if(position == list.size()-2 && askedAtSize < list.size())
         {
+            askedAtSize = list.size();
             appointmentFrag.page = appointmentFrag.page + 1;
             appointmentFrag.apiCall();
         }
