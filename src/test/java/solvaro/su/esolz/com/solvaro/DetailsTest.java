@@ -255,4 +255,17 @@ public class DetailsTest extends StandInCase {
         assertEquals(45.461, marker.getPosition().latitude, 1e-6);
         assertEquals(9.185, marker.getPosition().longitude, 1e-6);
     }
+
+    @Test
+    public void aWeekRowRecycledFromAClosedDayShowsTheOpenDaysTimes() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        RecyclerView week = (RecyclerView) details("101", "landing").findViewById(R.id.weekrecycler);
+        RecyclerView.Adapter rows = week.getAdapter();
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(week, 0);
+        rows.onBindViewHolder(row, 0);
+        rows.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, shown(row.itemView, R.id.startmrngday));
+        assertEquals(View.GONE, shown(row.itemView, R.id.rlclose1));
+    }
 }

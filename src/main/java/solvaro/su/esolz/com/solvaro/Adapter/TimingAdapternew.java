@@ -81,6 +81,15 @@ LinearLayoutManager lln;
         // day array the branch below reads.
         Log.d("WEEK_DAYS_NAME",weeknameArrayList.get(position).getWeekname());
         holder.day.setText(weeknameArrayList.get(position).getWeekname());
+        // A recycled row may have shown a closed slot, so both slots start out open, as inflated.
+        holder.startmrngday.setVisibility(View.VISIBLE);
+        holder.endmrngday.setVisibility(View.VISIBLE);
+        holder.dash1.setVisibility(View.VISIBLE);
+        holder.rlclose1.setVisibility(View.GONE);
+        holder.startevnday.setVisibility(View.VISIBLE);
+        holder.endevnday.setVisibility(View.VISIBLE);
+        holder.dash2.setVisibility(View.VISIBLE);
+        holder.rlclose2.setVisibility(View.GONE);
 
         Log.d("openingtimearraylist", String.valueOf(jsonArrayWeekSetGetArrayList.get(position).getDAY()));
 
@@ -154,8 +163,8 @@ LinearLayoutManager lln;
 
                 }
                 else{
-                    // The open path only sets text and does not touch visibility. It relies on the
-                    // time views being visible in the layout as inflated.
+                    // The open path only sets text; the time views were made visible at the start
+                    // of the bind.
                     holder.startmrngday.setText(firstdayopening_time);
                     holder.endmrngday.setText(firstdayclosing_time);
                 }
