@@ -268,4 +268,17 @@ public class DetailsTest extends StandInCase {
         assertEquals(View.VISIBLE, shown(row.itemView, R.id.startmrngday));
         assertEquals(View.GONE, shown(row.itemView, R.id.rlclose1));
     }
+
+    @Test
+    public void weeklyHoursWithoutMondaysTimesStillOpen() {
+        language("eng");
+        StringBuilder week = new StringBuilder("{monday:[{opening_time:null,closing_time:null},{opening_time:null,closing_time:null}]");
+        for (String day : new String[] {"tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}) {
+            week.append(',').append(day).append(":[{opening_time:'09:00',closing_time:'13:00'},{opening_time:'15:00',closing_time:'19:00'}]");
+        }
+        prefs("editorsharedPrefbusinesstime").edit().putString("businessTime", week.append('}').toString()).commit();
+        RecyclerView rows = (RecyclerView) Robolectric.buildActivity(CalenderActivity.class).setup().get().findViewById(R.id.weekrecycler);
+        assertEquals("Monday", text(rows.getChildAt(0), R.id.day));
+        assertEquals("", text(rows.getChildAt(0), R.id.txtopening));
+    }
 }

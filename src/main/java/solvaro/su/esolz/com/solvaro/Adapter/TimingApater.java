@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import solvaro.su.esolz.com.solvaro.CalenderActivity;
 import solvaro.su.esolz.com.solvaro.R;
@@ -100,7 +99,8 @@ public class TimingApater extends RecyclerView.Adapter<TimingApater.ViewHolder> 
 
         // Each day needs two entries, index 0 for the first interval and index 1 for the second. A
         // day with only one interval throws at getJSONObject(1), and no text is set for that row
-        // at all. A non-string value makes the cast throw ClassCastException.
+        // at all. A non-string value makes the cast throw ClassCastException. Either is caught and
+        // logged, as for every day.
         if(position== 0)
         {
 
@@ -118,7 +118,7 @@ public class TimingApater extends RecyclerView.Adapter<TimingApater.ViewHolder> 
                 viewHolder.txtclosin2.setText(closing_time1);
 
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
 
                 e.printStackTrace();
 
