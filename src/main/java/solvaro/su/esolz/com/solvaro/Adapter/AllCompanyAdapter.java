@@ -114,8 +114,8 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
         holder.star4.setImageResource(R.drawable.yellow_bordered_star);
         holder.star5.setImageResource(R.drawable.yellow_bordered_star);
 
-        // A failure while starting the image request is logged and the row still binds, leaving
-        // whatever image the recycled view had.
+        // A failure while starting the image request is logged and the row still binds, showing
+        // the placeholder instead of whatever image the recycled view had.
         try
         {
             Picasso.with(con).load(bestRatedCompanySetGetArrayList.get(position).getPicture()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(holder.image);
@@ -123,6 +123,8 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
         catch (Exception e)
         {
             e.printStackTrace();
+            Picasso.with(con).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.placeholder);
         }
 
 

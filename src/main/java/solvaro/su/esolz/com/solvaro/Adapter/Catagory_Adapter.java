@@ -88,12 +88,13 @@ public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Category names are parsed as HTML, so markup and entities in the name are rendered
         // rather than shown as raw text.
         holder.catagory_name.setText(Html.fromHtml(mContextivitySetGetLinkedList.get(position).getCategory_name()));
+        // A recycled row may carry the highlight of an earlier tap, so the layout's colour is set again.
+        holder.catagory_name.setTextColor(Color.parseColor("#000000"));
         holder.mainlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                // The highlight colour is set on a recycled holder and is never reset in bind, so
-                // it can carry over to other rows that reuse this view.
+                // The highlight colour stays on this holder until it is bound again.
                 holder.catagory_name.setTextColor(Color.parseColor("#F08E33"));
 
                 // position was captured when the row was bound, so it can be stale if the list

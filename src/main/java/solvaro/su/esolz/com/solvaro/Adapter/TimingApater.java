@@ -71,6 +71,11 @@ public class TimingApater extends RecyclerView.Adapter<TimingApater.ViewHolder> 
         // getItemCount() entries. Otherwise binding throws IndexOutOfBoundsException.
         Log.d("WEEK_DAYS_NAME",weeknameArrayList.get(position).getWeekname());
         viewHolder.day.setText(weeknameArrayList.get(position).getWeekname());
+        // Cleared first, so a recycled row whose day fails below shows no other day's hours.
+        viewHolder.txtopening.setText("");
+        viewHolder.txtclosing.setText("");
+        viewHolder.txtopening2.setText("");
+        viewHolder.txtclosin2.setText("");
         Log.d("openingtimearraylist",String.valueOf(jsonArrayWeekSetGetArrayList.get(position).getDAY()));
 
         // All seven days are read on every bind, whatever the position, so the list must hold at
@@ -98,7 +103,7 @@ public class TimingApater extends RecyclerView.Adapter<TimingApater.ViewHolder> 
 
 
         // Each day needs two entries, index 0 for the first interval and index 1 for the second. A
-        // day with only one interval throws at getJSONObject(1), and no text is set for that row
+        // day with only one interval throws at getJSONObject(1), and no time is set for that row
         // at all. A non-string value makes the cast throw ClassCastException. Either is caught and
         // logged, as for every day.
         if(position== 0)

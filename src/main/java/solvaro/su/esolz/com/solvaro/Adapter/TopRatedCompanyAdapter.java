@@ -55,7 +55,7 @@ public class TopRatedCompanyAdapter extends RecyclerView.Adapter<TopRatedCompany
         try {
             // The image load is wrapped in a try because Picasso can throw on a bad path before
             // the request starts, for example on an empty one. A null path shows the placeholder.
-            // Failed loads also fall back to the placeholder.
+            // Failed loads, and paths that throw, also fall back to the placeholder.
             Picasso.with(con).load(bestRatedCompanySetGetArrayList.get(position).getPicture())
                     .fit()
                     .placeholder(R.drawable.placeholder)
@@ -63,6 +63,8 @@ public class TopRatedCompanyAdapter extends RecyclerView.Adapter<TopRatedCompany
                     .into(viewHolder.image);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(con).cancelRequest(viewHolder.image);
+            viewHolder.image.setImageResource(R.drawable.placeholder);
         }
 
 
