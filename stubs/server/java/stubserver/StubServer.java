@@ -12,13 +12,17 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Answers the app's requests from an in-memory {@link Store} loaded from seed.json. Every answer
- * is JSON with HTTP 200 (the app reads "status"); /images/NAME and /media/intro.mp4 are files.
+ * is JSON with HTTP 200 (the app reads "status"), unless refuseAll says otherwise; /images/NAME
+ * and /media/intro.mp4 are files.
  */
 public class StubServer {
 
@@ -32,6 +36,8 @@ public class StubServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private volatile int refusal;
 
     private StubServer(int port) throws IOException {
         store = new Store("seed.json");
@@ -68,6 +74,16 @@ public class StubServer {
         return store;
     }
 
+    /** Each request so far, as its method and URI (path and query). */
+    public List<String> requests() {
+        return requests;
+    }
+
+    /** From now on every request is answered with this HTTP status (such as 401), as a refusing server would. */
+    public void refuseAll(int status) {
+        refusal = status;
+    }
+
     void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -86,6 +102,11 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             System.out.println("[stub-server] " + ex.getRequestMethod() + " " + path);
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+            if (refusal != 0) {
+                send(ex, refusal, obj("status", "failed", "message", "Refused"));
+                return;
+            }
             if (path.startsWith("/images/") || path.equals("/media/intro.mp4")) {
                 sendFile(ex, path.substring(1));
                 return;
