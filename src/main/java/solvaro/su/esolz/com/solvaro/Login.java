@@ -97,6 +97,8 @@ public class Login extends AppCompatActivity {
     private boolean doubleBackToExitPressedOnce=false;
     private static String TAG = Login.class.getSimpleName();
     String urlJsonObj;
+    /** The sign-in form, sent as the POST body so the password stays out of the URL. */
+    String loginForm;
     String distance,facebooklogin,dobforfb,Lmode;
 
     String Email;
@@ -213,7 +215,8 @@ public class Login extends AppCompatActivity {
             Log.d("Emailname", Email);
             Password = directloginpreferences.getString("idName", "");
 
-            urlJsonObj = AppData.url + "/Login_api_control?email=" + Uri.encode(Email) + "&password=" + Uri.encode(Password) + "&device_token=" + AppData.devicetoken + "&device_type=1&mode="+Lmode;
+            urlJsonObj = AppData.url + "/Login_api_control";
+            loginForm = "email=" + Uri.encode(Email) + "&password=" + Uri.encode(Password) + "&device_token=" + AppData.devicetoken + "&device_type=1&mode="+Lmode;
             if (cd.isConnectingToInternet())
             {
                 makeLoginRequest();
@@ -256,7 +259,8 @@ public class Login extends AppCompatActivity {
                                             0);
                                 } catch (Exception e) {
                                 }
-                                urlJsonObj = AppData.url + "/Login_api_control?email=" + Uri.encode(Email) + "&password=" + Uri.encode(Password) + "&device_token=" + AppData.devicetoken + "&device_type=1&mode="+Lmode;
+                                urlJsonObj = AppData.url + "/Login_api_control";
+                                loginForm = "email=" + Uri.encode(Email) + "&password=" + Uri.encode(Password) + "&device_token=" + AppData.devicetoken + "&device_type=1&mode="+Lmode;
                                 makeLoginRequest();
 
                             } else {
@@ -331,7 +335,7 @@ public class Login extends AppCompatActivity {
 
     public void makeLoginRequest() {
         progressBar.setVisibility(View.VISIBLE);
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(com.android.volley.Request.Method.GET,urlJsonObj, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(com.android.volley.Request.Method.POST,urlJsonObj, null,
            new Response.Listener<JSONObject>() {
               @Override
                 public void onResponse(JSONObject response) {
@@ -434,7 +438,16 @@ public class Login extends AppCompatActivity {
                         } });
                     alertDialog.show();
                 }
-        });
+        }) {
+            @Override
+            public byte[] getBody() {
+                return loginForm.getBytes();
+            }
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+        };
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -446,8 +459,11 @@ public class Login extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
+        // All sign-ins share this URL, so a kept answer could be another account's
+        jsonObjReq.setShouldCache(false);
         AppData.getInstance().addToRequestQueue(jsonObjReq);
     }
 

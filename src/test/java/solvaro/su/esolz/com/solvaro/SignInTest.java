@@ -151,6 +151,7 @@ public class SignInTest extends StandInCase {
         Activity again = Robolectric.buildActivity(Login.class).setup().get();
         assertOpensHome(started(again));
         assertEquals("1", prefs("logindetails").getString("user_id", ""));
+        assertFalse(server.requests().toString().contains("mario123"));
     }
 
     @Test
@@ -189,6 +190,17 @@ public class SignInTest extends StandInCase {
     @Test
     public void loginTellsOfAServerError() {
         server.stop();
+        assertLoginShowsServerError();
+    }
+
+    /** Volley retries a refused (401) request only as the retry policy lets it, then reports it. */
+    @Test
+    public void loginTellsOfARefusal() {
+        server.refuseAll(401);
+        assertLoginShowsServerError();
+    }
+
+    private static void assertLoginShowsServerError() {
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.et_email, "mario.rossi@example.com");
         type(login, R.id.et_pass, "mario123");
