@@ -83,7 +83,7 @@ public class DemoVideoActivity extends AppCompatActivity{
             height = (((width * 100)/1125)*2436)/100;
         }
         else {
-            height = (((112500/width)* 2436))/100;
+            height = (width * 2436)/1125;
         }
 
         // The custom view takes these dimensions, so the computed height can exceed the screen
@@ -108,9 +108,8 @@ public class DemoVideoActivity extends AppCompatActivity{
             }
         });
 
-        // Only "italiano" gives the Italian label. Every other language value shows the English
-        // text.
-        if(lang.equals("italiano"))
+        // Only "ita" gives the Italian label. Every other language value shows the English text.
+        if(lang.equals("ita"))
         {
             skip.setText("...Salta VIDEO");
         }
@@ -209,8 +208,8 @@ public class DemoVideoActivity extends AppCompatActivity{
             }
         });
 
-        // Timeout is 50000 ms. retry() never throws, so Volley keeps treating each failure as
-        // retryable.
+        // Timeout is 50000 ms. retry() rethrows, so a failure is not retried and reaches the error
+        // listener.
         request.setRetryPolicy(new RetryPolicy() {
             public int getCurrentTimeout()
             {
@@ -223,7 +222,7 @@ public class DemoVideoActivity extends AppCompatActivity{
             }
 
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -247,7 +246,7 @@ public class DemoVideoActivity extends AppCompatActivity{
             height = (((width * 100)/1125)*2436)/100;
         }
         else {
-            height = (((112500/width)* 2436))/100;
+            height = (width * 2436)/1125;
         }
 
         videoview.setDimensions(width, height);

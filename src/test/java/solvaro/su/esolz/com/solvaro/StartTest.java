@@ -25,14 +25,26 @@ public class StartTest extends StandInCase {
 
         VideoView video = (VideoView) demo.findViewById(R.id.videoview);
         assertEquals(server.url() + "/media/intro.mp4", shadowOf(video).getVideoURIString());
+        // The video keeps its 1125x2436 shape on this narrow screen.
+        assertEquals(video.getMeasuredWidth() * 2436 / 1125, video.getMeasuredHeight());
         demo.findViewById(R.id.skip).performClick();
         assertEquals(LanguageActivity.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void launcherShowsTheServerErrorWhenTheServerIsDown() {
-        language("eng");
         server.stop();
+        assertLauncherShowsServerError();
+    }
+
+    @Test
+    public void launcherShowsTheServerErrorWhenTheServerRefuses() {
+        server.refuseAll(401);
+        assertLauncherShowsServerError();
+    }
+
+    private static void assertLauncherShowsServerError() {
+        language("eng");
         Robolectric.buildActivity(DemoVideoActivity.class).setup();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
