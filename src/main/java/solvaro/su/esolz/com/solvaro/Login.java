@@ -79,6 +79,8 @@ public class Login extends AppCompatActivity {
     String  fbToken,fbName,fbFirstName,fbLastName,fbEmail,fbGender,fbLocale,fbUpdateTime,
             fbUserID,fbFullName,fbProfilePicSmall,fbProfilePicLarge,fbBirthDay,fbUrl,fbLocationName,fbLocationID;
     String stringdob;
+    /** What the birth date field showed before the picker opened; a cancelled pick puts it back. */
+    String dobBeforePicker;
     LatoLightEditText add,date_of_birth;
     LatoLightEditText phone;
     int year;
@@ -534,6 +536,7 @@ public class Login extends AppCompatActivity {
         date_of_birth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dobBeforePicker = date_of_birth.getText().toString();
                 showDialog(DATE_DIALOG_ID);
                 final Calendar c = Calendar.getInstance();
                 day  = c.get(Calendar.DAY_OF_MONTH);
@@ -795,6 +798,12 @@ public class Login extends AppCompatActivity {
                     }
                 };
                 _date.getDatePicker().setMaxDate(c.getTimeInMillis()-1000);
+                _date.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        date_of_birth.setText(dobBeforePicker);
+                    }
+                });
                 _date.show();
                 return _date;
         }

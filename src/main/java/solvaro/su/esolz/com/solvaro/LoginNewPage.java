@@ -96,6 +96,8 @@ public class LoginNewPage extends AppCompatActivity {
     SharedPreferences loginPreferences;
     SharedPreferences.Editor loginPrefsEditor;
     String stringdob;
+    /** What the birth date field showed before the picker opened; a cancelled pick puts it back. */
+    String dobBeforePicker;
 
 
     @Override
@@ -771,6 +773,7 @@ public class LoginNewPage extends AppCompatActivity {
 
             public void onClick(View v) {
 
+                dobBeforePicker = date_of_birth.getText().toString();
                 // On button click show datepicker dialog
                 showDialog(DATE_DIALOG_ID);
 
@@ -1285,6 +1288,12 @@ public class LoginNewPage extends AppCompatActivity {
                 };
                 DatePicker datePicker = _date.getDatePicker();
                 datePicker.setMaxDate(cal.getTimeInMillis() - 1000);
+                _date.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        date_of_birth.setText(dobBeforePicker);
+                    }
+                });
                 _date.show();
                 return _date;
         }

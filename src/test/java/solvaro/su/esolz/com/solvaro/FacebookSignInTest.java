@@ -136,6 +136,9 @@ public class FacebookSignInTest extends StandInCase {
         assertEquals("Please enter at least 7 characters of phone number", ShadowToast.getTextOfLatestToast());
 
         type(details, R.id.ph, "1234567");
+        details.findViewById(R.id.dob).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         details.findViewById(R.id.signup).performClick();
         assertEquals("Enter Date of Birth", ShadowToast.getTextOfLatestToast());
 
