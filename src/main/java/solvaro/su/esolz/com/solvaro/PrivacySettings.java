@@ -161,13 +161,15 @@ public class PrivacySettings extends AppCompatActivity
                     // state: stored "1" (on) gives "0", anything else gives "1". It is re-derived
                     // from the server reply only on success, so after a failed request the next
                     // toggle resends the same value.
+                    // A box set back to the stored state after a failed request asks for nothing.
+                    if (b != noti_status.equals("1"))
+                    {
+                        return;
+                    }
                     if(noti_status.equals("1"))
                     {
-                        // Forcing the box back to the displayed state re-enters this listener
-                        // synchronously when the state differs; the branch is chosen by
-                        // noti_status, which has not changed yet, so the nested call repeats the
-                        // same branch. The visible box only follows the server once noti_status
-                        // flips after a successful NotiStatus.
+                        // The box already shows the value asked for; a failed request sets it back
+                        // to the stored state.
                         bt_noti.setChecked(true);
                         if (connectionDetector.isConnectingToInternet())
                         {
@@ -205,6 +207,7 @@ public class PrivacySettings extends AppCompatActivity
                                 }
                             });
                         } else {
+                            bt_noti.setChecked(false);
                             if (sharedPreferences2.getString("lang", " ").equals("eng"))
                             {
                                 Toast.makeText(PrivacySettings.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -253,6 +256,7 @@ public class PrivacySettings extends AppCompatActivity
                             });
                         } else
                             {
+                                bt_noti.setChecked(true);
                                 if (sharedPreferences2.getString("lang", " ").equals("eng"))
                             {
                                 Toast.makeText(PrivacySettings.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -466,6 +470,7 @@ public class PrivacySettings extends AppCompatActivity
 
 
             } else {
+                bt_agree.setChecked(true);
                 if (sharedPreferences2.getString("lang", " ").equals("eng")) {
                     Toast.makeText(PrivacySettings.this, "User not found", Toast.LENGTH_SHORT).show();
                 } else if (sharedPreferences2.getString("lang", " ").equals("ita")) {
@@ -624,6 +629,10 @@ public class PrivacySettings extends AppCompatActivity
                 {
                     noti_status = "1";
                 }
+            }
+            else
+            {
+                bt_noti.setChecked(noti_status.equals("0"));
             }
         }
     }

@@ -54,6 +54,17 @@ public class PrivacySettingsTest extends AccountCase {
     }
 
     @Test
+    public void aPromotionsChoiceTheServerMissesLeavesTheBoxAsStored() {
+        language("eng");
+        signIn("mario.rossi@example.com");
+        CheckBox promotions = privacy().findViewById(R.id.bt_push);
+        server.stop();
+        promotions.performClick();
+        waitFor(promotions::isChecked);
+        assertEquals("1", prefs("logindetails").getString("notificationStatus", ""));
+    }
+
+    @Test
     public void revokingTheAgreementAsksFirstAndThenLogsOut() {
         language("eng");
         Store.User mario = signIn("mario.rossi@example.com");
