@@ -318,9 +318,8 @@ public class SetLoctionActivity  extends FragmentActivity {
                             String id = objarray.getString("formatted_address");
                             JSONObject geometryobject = objarray.getJSONObject("geometry");
                             JSONObject locationobject = geometryobject.getJSONObject("location");
-                            // AppData.Lat/Long are overwritten on every pass, so after the loop
-                            // they hold the last result's coordinates. With three results,
-                            // LandingPage receives the third one.
+                            // AppData.Lat/Long are overwritten on every pass; after the loop they
+                            // are set to the first result, the best match, for LandingPage.
                             AppData.lat = AppData.Lat = locationobject.getDouble("lat");
                             AppData.lon = AppData.Long = locationobject.getDouble("lng");
 
@@ -330,6 +329,8 @@ public class SetLoctionActivity  extends FragmentActivity {
                             SetterGetter_Places setterGetter_places = new SetterGetter_Places(short_names,CityFullAddress, id, AppData.Lat, AppData.Long);
                             PlacesInfo.add(setterGetter_places);
                         }
+                        AppData.lat = AppData.Lat = PlacesInfo.get(0).getLat();
+                        AppData.lon = AppData.Long = PlacesInfo.get(0).getLong();
 
                         // Started without finish(), so this screen stays on the back stack under
                         // LandingPage.
@@ -593,13 +594,13 @@ public class SetLoctionActivity  extends FragmentActivity {
 
 
         if(AppData.language.equals("eng")) {
-            searchedt.setText("Search");
+            searchedt.setHint("Search");
             canceltxt.setText("Cancel");
             editprofile.setText("SET LOCATION");
 
         } else if(AppData.language.equals("ita"))
         {
-            searchedt.setText("Ricerca");
+            searchedt.setHint("Ricerca");
             canceltxt.setText("Annulla");
             editprofile.setText("IMPOSTA POSIZIONI");
 

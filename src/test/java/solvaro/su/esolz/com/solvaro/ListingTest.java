@@ -193,6 +193,14 @@ public class ListingTest extends StandInCase {
         LandingPage page = Robolectric.buildActivity(LandingPage.class, open).setup().get();
         assertEquals("RESTAURANTS", ((TextView) page.findViewById(R.id.editprofile)).getText().toString());
         assertEquals(Arrays.asList("Osteria del Ponte", "Ristorante Navigli"), listed(page).subList(0, 2));
+
+        // Back on the screen the search is still there; a search with several matches takes the first.
+        screen.onResume();
+        assertEquals("Navigli", field.getText().toString());
+        field.setText("piazza");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(DUOMO_LAT + ", " + DUOMO_LNG, AppData.Lat + ", " + AppData.Long);
     }
 
     @Test
