@@ -742,11 +742,13 @@ public class LandingPage extends FragmentActivity {
     public void accessLoc() {
         if (ContextCompat.checkSelfPermission(mActivity,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // When a rationale should be shown, nothing is requested and only a log line is
-            // written; the request is made only when no rationale is due.
+            // When a rationale is due (the user denied it before) it is asked for again, and a new
+            // denial shows the explanation in onRequestPermissionsResult.
             if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
                     android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Log.d("GRANTED", "YES");
+                ActivityCompat.requestPermissions(mActivity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
                 ActivityCompat.requestPermissions(mActivity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_READ_CONTACTS);
@@ -981,13 +983,14 @@ public class LandingPage extends FragmentActivity {
             Log.d("NOTIFICATION", " :::" + AppData.isNotificationPage());
             Log.d("NOTIFICATION", " :::" + AppData.isHomePage());
 
-            // The receiver is registered on every resume for a logged-in user and unregistered
-            // only in onStop. The two calls stay paired only as long as each resume is followed by
-            // a stop before the next resume.
-            myReceiver = new MyReceiver();
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(MyFirebaseMessagingService.Home_Action);
-            registerReceiver(myReceiver, intentFilter);
+            // The receiver is registered on resume for a logged-in user unless one still is (a
+            // pause without a stop), and unregistered in onStop.
+            if (myReceiver == null) {
+                myReceiver = new MyReceiver();
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction(MyFirebaseMessagingService.Home_Action);
+                registerReceiver(myReceiver, intentFilter);
+            }
 
             Log.d("badgecount::::::::", String.valueOf(AppData.badgecount));
 
@@ -1053,6 +1056,7 @@ public class LandingPage extends FragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            myReceiver = null;
         }
     }
 

@@ -1,6 +1,8 @@
 package solvaro.su.esolz.com.solvaro;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,5 +218,14 @@ public class LandingTest extends StandInCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.text_notificationcounter).getVisibility());
         assertEquals("2", text(page, R.id.text_notificationcounter));
+    }
+
+    @Test
+    public void locationDeniedOnceIsAskedForAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        LandingPage page = home();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
