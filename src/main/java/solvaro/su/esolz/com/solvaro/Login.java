@@ -79,6 +79,8 @@ public class Login extends AppCompatActivity {
     String  fbToken,fbName,fbFirstName,fbLastName,fbEmail,fbGender,fbLocale,fbUpdateTime,
             fbUserID,fbFullName,fbProfilePicSmall,fbProfilePicLarge,fbBirthDay,fbUrl,fbLocationName,fbLocationID;
     String stringdob;
+    /** What the birth date field showed before the picker opened; a cancelled pick puts it back. */
+    String dobBeforePicker;
     LatoLightEditText add,date_of_birth;
     LatoLightEditText phone;
     int year;
@@ -97,6 +99,8 @@ public class Login extends AppCompatActivity {
     private boolean doubleBackToExitPressedOnce=false;
     private static String TAG = Login.class.getSimpleName();
     String urlJsonObj;
+    /** The sign-in form, sent as the POST body so the password stays out of the URL. */
+    String loginForm;
     String distance,facebooklogin,dobforfb,Lmode;
 
     String Email;
@@ -213,7 +217,8 @@ public class Login extends AppCompatActivity {
             Log.d("Emailname", Email);
             Password = directloginpreferences.getString("idName", "");
 
-            urlJsonObj = AppData.url + "/Login_api_control?email=" + Uri.encode(Email) + "&password=" + Uri.encode(Password) + "&device_token=" + AppData.devicetoken + "&device_type=1&mode="+Lmode;
+            urlJsonObj = AppData.url + "/Login_api_control";
+            loginForm = "email=" + Uri.encode(Email) + "&password=" + Uri.encode(Password) + "&device_token=" + AppData.devicetoken + "&device_type=1&mode="+Lmode;
             if (cd.isConnectingToInternet())
             {
                 makeLoginRequest();
@@ -256,7 +261,8 @@ public class Login extends AppCompatActivity {
                                             0);
                                 } catch (Exception e) {
                                 }
-                                urlJsonObj = AppData.url + "/Login_api_control?email=" + Uri.encode(Email) + "&password=" + Uri.encode(Password) + "&device_token=" + AppData.devicetoken + "&device_type=1&mode="+Lmode;
+                                urlJsonObj = AppData.url + "/Login_api_control";
+                                loginForm = "email=" + Uri.encode(Email) + "&password=" + Uri.encode(Password) + "&device_token=" + AppData.devicetoken + "&device_type=1&mode="+Lmode;
                                 makeLoginRequest();
 
                             } else {
@@ -331,7 +337,7 @@ public class Login extends AppCompatActivity {
 
     public void makeLoginRequest() {
         progressBar.setVisibility(View.VISIBLE);
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(com.android.volley.Request.Method.GET,urlJsonObj, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(com.android.volley.Request.Method.POST,urlJsonObj, null,
            new Response.Listener<JSONObject>() {
               @Override
                 public void onResponse(JSONObject response) {
@@ -434,7 +440,16 @@ public class Login extends AppCompatActivity {
                         } });
                     alertDialog.show();
                 }
-        });
+        }) {
+            @Override
+            public byte[] getBody() {
+                return loginForm.getBytes();
+            }
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+        };
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -446,8 +461,11 @@ public class Login extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
+        // All sign-ins share this URL, so a kept answer could be another account's
+        jsonObjReq.setShouldCache(false);
         AppData.getInstance().addToRequestQueue(jsonObjReq);
     }
 
@@ -518,6 +536,7 @@ public class Login extends AppCompatActivity {
         date_of_birth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dobBeforePicker = date_of_birth.getText().toString();
                 showDialog(DATE_DIALOG_ID);
                 final Calendar c = Calendar.getInstance();
                 day  = c.get(Calendar.DAY_OF_MONTH);
@@ -779,6 +798,12 @@ public class Login extends AppCompatActivity {
                     }
                 };
                 _date.getDatePicker().setMaxDate(c.getTimeInMillis()-1000);
+                _date.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        date_of_birth.setText(dobBeforePicker);
+                    }
+                });
                 _date.show();
                 return _date;
         }
