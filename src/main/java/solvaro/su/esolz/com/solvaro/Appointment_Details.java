@@ -99,7 +99,7 @@ public class Appointment_Details extends AppCompatActivity {
         sharedPreferences2 = getSharedPreferences("save_lang", MODE_PRIVATE);
         sharedPreferences = getSharedPreferences("logindetails", MODE_PRIVATE);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = Appointment_Details.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#A2D9DE"));
@@ -214,7 +214,7 @@ public class Appointment_Details extends AppCompatActivity {
                         }
 
                         editor2 = getSharedPreferences("loginPrefs",
-                                0).edit();
+                                MODE_PRIVATE).edit();
                         editor2.clear();
                         editor2.commit();
                         Intent i = new Intent(Appointment_Details.this,
@@ -416,7 +416,7 @@ public class Appointment_Details extends AppCompatActivity {
                                                 public void onClick(DialogInterface dialog,
                                                                     int which) {
                                                     editor2 = getSharedPreferences("loginPrefs",
-                                                            0).edit();
+                                                            MODE_PRIVATE).edit();
                                                     editor2.clear();
                                                     editor2.commit();
                                                     Intent intent = new Intent(Appointment_Details.this, Login.class);
@@ -500,7 +500,7 @@ public class Appointment_Details extends AppCompatActivity {
                                             public void onClick(DialogInterface dialog,
                                                                 int which) {
                                                 editor2 = getSharedPreferences("loginPrefs",
-                                                        0).edit();
+                                                        MODE_PRIVATE).edit();
                                                 editor2.clear();
                                                 editor2.commit();
                                                 Intent intent = new Intent(Appointment_Details.this, Login.class);

@@ -104,7 +104,7 @@ public class BookAppointment extends AppCompatActivity {
 
         // setStatusBarColor exists only from API 21, and it needs
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = this.getWindow();
 

@@ -128,7 +128,7 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
 
         sharedPreferences = getSharedPreferences("logindetails", MODE_PRIVATE);
         shreadprefgust = getSharedPreferences("guestuser", MODE_PRIVATE);
-        sharedPreferences2 = getSharedPreferences("save_lang", 0);
+        sharedPreferences2 = getSharedPreferences("save_lang", MODE_PRIVATE);
 
         gps = new GPSTracker(ItemDetailsActivity.this);
 
@@ -420,7 +420,7 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
         super.onResume();
         cd = new ConnectionDetector(ItemDetailsActivity.this);
         shreadprefgust = getSharedPreferences("guestuser", MODE_PRIVATE);
-        sharedPreferences2 = getSharedPreferences("save_lang", 0);
+        sharedPreferences2 = getSharedPreferences("save_lang", MODE_PRIVATE);
         // The language is reloaded on every resume so that text chosen in other screens is picked
         // up. A missing preference yields an empty string, which matches neither "eng" nor "ita".
         AppData.language = sharedPreferences2.getString("lang", "");
@@ -638,7 +638,7 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        editorsharedPrefbusinesstime = getSharedPreferences("editorsharedPrefbusinesstime", 0).edit();
+                        editorsharedPrefbusinesstime = getSharedPreferences("editorsharedPrefbusinesstime", MODE_PRIVATE).edit();
                         editorsharedPrefbusinesstime.putString("businessTime", businessTime.toString());
                         editorsharedPrefbusinesstime.commit();
                     }

@@ -156,7 +156,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
         sharedPreferences2=getSharedPreferences("save_lang", Context.MODE_PRIVATE);
         gps = new GPSTracker(ItemDetailsActivityNew.this);
         // Colouring the status bar needs API 21 or above, so older devices keep the default bar.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#A2D9DE"));

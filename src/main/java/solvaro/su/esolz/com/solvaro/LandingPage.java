@@ -95,7 +95,7 @@ public class LandingPage extends FragmentActivity {
         gps = new GPSTracker(LandingPage.this);
 
         // setStatusBarColor exists only from API 21; older devices keep the theme's bar color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#A2D9DE"));

@@ -549,8 +549,8 @@ public class LoginNewPage extends AppCompatActivity {
                 Signature signature = signatures[i];
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
-                Log.d("KeyHashFB:", Base64.encodeToString(messageDigest.digest(), 0));
-                System.out.println("KeyHash:" + Base64.encodeToString(messageDigest.digest(), 0));
+                Log.d("KeyHashFB:", Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT));
+                System.out.println("KeyHash:" + Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT));
 
                 i += 1;
             }

@@ -55,7 +55,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>  {
         Log.d("ITEM_IMAGE", list.get(i).getItem_image());
         // The language is read on every bind, so a language change takes effect as rows are
         // rebound.
-        sharedPreferences2 = activity.getSharedPreferences("save_lang", 0);
+        sharedPreferences2 = activity.getSharedPreferences("save_lang", Context.MODE_PRIVATE);
         // An empty image string loads the placeholder drawable instead of a URL. A null string
         // throws here.
         if (list.get(i).getItem_image().equals("")) {

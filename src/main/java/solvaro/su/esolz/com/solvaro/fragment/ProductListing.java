@@ -92,10 +92,10 @@ public class ProductListing extends Fragment {
                 // looked up through getActivity().
                 Button_NotificationCounter =  (RelativeLayout) getActivity().findViewById(R.id.rl_notification);
                 Button_NotificationCounter.setVisibility(View.GONE);
-                sharedPreferences2=getActivity().getSharedPreferences("save_lang",0);
+                sharedPreferences2=getActivity().getSharedPreferences("save_lang",Context.MODE_PRIVATE);
 
                 shreadprefgust = getActivity().getSharedPreferences(
-                        "guestuser", 0);
+                        "guestuser", Context.MODE_PRIVATE);
 
                 pBar=(ProgressBar)v.findViewById(R.id.pbar);
                 rv_product=(RecyclerView)v.findViewById(R.id.rv_product);
@@ -227,7 +227,7 @@ public class ProductListing extends Fragment {
                                             else if (sharedPreferences2.getString("lang", " ").equals("ita")) {
                                                 Toast.makeText(getActivity(), "Utente non Trovato!", Toast.LENGTH_SHORT).show();
                                             }
-                                            editor2 = getActivity().getSharedPreferences("loginPrefs", 0).edit();
+                                            editor2 = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit();
                                         editor2.clear();
                                         editor2.commit();
                                         Intent intent2 = new Intent(getActivity(), LoginNewPage.class);
@@ -302,7 +302,7 @@ public class ProductListing extends Fragment {
                                                 else if (sharedPreferences2.getString("lang", " ").equals("ita")) {
                                                     Toast.makeText(getActivity(), "Utente non Trovato!", Toast.LENGTH_SHORT).show();
                                                 }
-                                                editor2 = getActivity().getSharedPreferences("loginPrefs", 0).edit();
+                                                editor2 = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit();
                                                 editor2.clear();
                                                 editor2.commit();
                                                 Intent intent2 = new Intent(getActivity(), Login.class);
@@ -342,7 +342,7 @@ public class ProductListing extends Fragment {
             public void onResume() {
                 super.onResume();
                 shreadprefgust = getActivity().getSharedPreferences(
-                        "guestuser", 0);
+                        "guestuser", Context.MODE_PRIVATE);
                 connectionDetector=new ConnectionDetector(getActivity());
                 // The language is reread on every resume so labels follow a change made on another
                 // screen; a value other than "eng" or "ita" leaves the labels unchanged.
@@ -380,7 +380,7 @@ public class ProductListing extends Fragment {
                                     else if (sharedPreferences2.getString("lang", " ").equals("ita")) {
                                         Toast.makeText(getActivity(), "Utente non Trovato!", Toast.LENGTH_SHORT).show();
                                     }
-                                    editor2 = getActivity().getSharedPreferences("loginPrefs", 0).edit();
+                                    editor2 = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit();
                                     editor2.clear();
                                     editor2.commit();
                                     Intent intent2 = new Intent(getActivity(), Login.class);

@@ -1,6 +1,7 @@
 package solvaro.su.esolz.com.solvaro.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -11,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,9 +80,9 @@ public class SettingsFrag extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // These preference files are read by other screens too, so the file and key names must
         // match them exactly.
-        sharedPreferences = ((FragmentActivity) getActivity()).getSharedPreferences("logindetails", 0);
-        sharedPreferences2=((FragmentActivity)getActivity()).getSharedPreferences("save_lang",0);
-        shreadprefgust=getActivity().getSharedPreferences("guestuser",0);
+        sharedPreferences = getActivity().getSharedPreferences("logindetails", Context.MODE_PRIVATE);
+        sharedPreferences2=getActivity().getSharedPreferences("save_lang",Context.MODE_PRIVATE);
+        shreadprefgust=getActivity().getSharedPreferences("guestuser",Context.MODE_PRIVATE);
         pBar = (ProgressBar) view.findViewById(R.id.pbar);
         tv_notification = (TextView) view.findViewById(R.id.tv_notification);
         tv_mile = (TextView) view.findViewById(R.id.tv_mile);
@@ -159,7 +159,7 @@ public class SettingsFrag extends Fragment {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(getActivity());
-                View view1 = ((FragmentActivity) getActivity()).getLayoutInflater().inflate(R.layout.language_dialog_view, null);
+                View view1 = getActivity().getLayoutInflater().inflate(R.layout.language_dialog_view, null);
                 final TextView bt_eng = (TextView) view1.findViewById(R.id.bt_eng);
                 final TextView bt_ita = (TextView) view1.findViewById(R.id.bt_ita);
                 final TextView btDone = (TextView) view1.findViewById(R.id.bt_done);
@@ -226,7 +226,7 @@ public class SettingsFrag extends Fragment {
                             // The "lang" written here is what onResume reads back into
                             // AppData.language. "mode" ("1" or "2") is what Distance later sends
                             // to the server.
-                            SharedPreferences.Editor edit = ((FragmentActivity) getActivity()).getSharedPreferences("save_lang", 0).edit();
+                            SharedPreferences.Editor edit = getActivity().getSharedPreferences("save_lang", Context.MODE_PRIVATE).edit();
                             edit.putString("lang", selectLang);
                             edit.putString("mode", LMode);
                             edit.commit();
@@ -307,7 +307,7 @@ public class SettingsFrag extends Fragment {
 
                             // Clears "loginPrefs", which is a different file from the
                             // "logindetails" file this fragment reads the user id from.
-                            editor2 = getActivity().getSharedPreferences("loginPrefs", 0).edit();
+                            editor2 = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit();
                             editor2.clear();
                             editor2.commit();
                             Intent intent = new Intent(getActivity(), LoginNewPage.class);
@@ -341,7 +341,7 @@ public class SettingsFrag extends Fragment {
     public void onResume() {
         super.onResume();
 
-        shreadprefgust=getActivity().getSharedPreferences("guestuser",0);
+        shreadprefgust=getActivity().getSharedPreferences("guestuser",Context.MODE_PRIVATE);
         AppData.setIsHomePage("YES");
         Log.d("badgecount::::::::",""+String.valueOf(AppData.badgecount));
         // A negative badge count matches neither branch, so the counter keeps whatever visibility
@@ -402,7 +402,7 @@ public class SettingsFrag extends Fragment {
                     }
 
 
-                    editor2 = getActivity().getSharedPreferences("loginPrefs", 0).edit();
+                    editor2 = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit();
                     editor2.clear();
                     editor2.commit();
                     Intent intent = new Intent(getActivity(), LoginNewPage.class);
