@@ -173,7 +173,7 @@ public class Map extends FragmentActivity implements LocationListener{
                 googleMap.setMyLocationEnabled(true);
                 // This value is stored in the field but is never read. The camera and the options
                 // below use "current" instead.
-                location = manager.getLastKnownLocation("gps");
+                location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                 options = new MarkerOptions();
 
