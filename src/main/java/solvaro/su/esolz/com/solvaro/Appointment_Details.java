@@ -76,7 +76,7 @@ public class Appointment_Details extends AppCompatActivity {
     TextView tv_ph,tv_description,tv_address,tv_open;
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1,
             MY_PERMISSIONS_REQUEST_CALL_PHONE = 2,
-            MY_PERMISSIONS_REQUEST_READ_CONTACT2 = 3;
+            MY_PERMISSIONS_REQUEST_LOCATION = 3;
     String from="home";
     View view2;
     JSONArray arr;
@@ -199,10 +199,10 @@ public class Appointment_Details extends AppCompatActivity {
             // this check, so on a first launch the details can be fetched more than once.
             new ActiveStatus().check(new CallInter() {
                 @Override
-                public void Callback(boolean b) {
-                    Log.d("Active status", ":::" + b);
+                public void Callback(boolean isActive) {
+                    Log.d("Active status", ":::" + isActive);
 
-                    if (b) {
+                    if (isActive) {
 
                         new DetailsFetch().execute();
                     } else {
@@ -238,11 +238,11 @@ public class Appointment_Details extends AppCompatActivity {
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Appointment_Details.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_CONTACT2);
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_CONTACT2);
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                     }
                 }else {
@@ -389,9 +389,9 @@ public class Appointment_Details extends AppCompatActivity {
 
             new ActiveStatus().check(new CallInter() {
                 @Override
-                public void Callback(boolean b) {
-                    Log.d("Active status", ":::" + b);
-                    if (b) {
+                public void Callback(boolean isActive) {
+                    Log.d("Active status", ":::" + isActive);
+                    if (isActive) {
 
 
                         new DetailsFetch().execute();
@@ -400,8 +400,8 @@ public class Appointment_Details extends AppCompatActivity {
                         Logout logout = new Logout();
                         logout.log(new CallInter() {
                             @Override
-                            public void Callback(boolean b) {
-                                if (b) {
+                            public void Callback(boolean blocked) {
+                                if (blocked) {
                                     AlertDialog.Builder alert = new AlertDialog.Builder(Appointment_Details.this);
                                     if (sharedPreferences2.getString("lang", " ").equals("eng")){
                                         alert.setMessage("User blocked!! Kindly contact Admin");
@@ -474,9 +474,9 @@ public class Appointment_Details extends AppCompatActivity {
 
         new ActiveStatus().check(new CallInter() {
             @Override
-            public void Callback(boolean b) {
-                Log.d("Active status", ":::" + b);
-                if (b) {
+            public void Callback(boolean isActive) {
+                Log.d("Active status", ":::" + isActive);
+                if (isActive) {
 
                     new DetailsFetch().execute();
                 } else {
@@ -484,8 +484,8 @@ public class Appointment_Details extends AppCompatActivity {
                     Logout logout = new Logout();
                     logout.log(new CallInter() {
                         @Override
-                        public void Callback(boolean b) {
-                            if (b) {
+                        public void Callback(boolean blocked) {
+                            if (blocked) {
                                 AlertDialog.Builder alert = new AlertDialog.Builder(Appointment_Details.this);
                                 if (sharedPreferences2.getString("lang", " ").equals("eng")){
                                     alert.setMessage("User blocked!! Kindly contact Admin");

@@ -76,7 +76,7 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
     SharedPreferences sharedPreferences, sharedPreferences2, shreadprefgust;
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 2;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACT2 = 3;
+    private static final int MY_PERMISSIONS_REQUEST_LOCATION = 3;
     ConnectionDetector cd;
     ImageView star1, star2, star3, star4, star5, openingtime;
     ImageView image;
@@ -220,13 +220,13 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(
                                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                    MY_PERMISSIONS_REQUEST_READ_CONTACT2);
+                                    MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(
                                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                    MY_PERMISSIONS_REQUEST_READ_CONTACT2);
+                                    MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                     }
                 } else {
@@ -476,9 +476,9 @@ public class ItemDetailsActivity extends FragmentActivity implements LocationLis
         ItemDetailsActivity detailsActivity;
         LayoutInflater inflate;
 
-        public ImageAdapter(Context con, ArrayList<String> imume, ItemDetailsActivity pg) {
+        public ImageAdapter(Context con, ArrayList<String> images, ItemDetailsActivity pg) {
             this.context = con;
-            this.imageList = imume;
+            this.imageList = images;
             this.detailsActivity = pg;
             inflate = LayoutInflater.from(context);
         }

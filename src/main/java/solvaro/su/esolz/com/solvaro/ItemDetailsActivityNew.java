@@ -109,7 +109,7 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
     ImageView imageview;
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 2;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACT2 = 3;
+    private static final int MY_PERMISSIONS_REQUEST_LOCATION = 3;
     String checkpendingstatus;
     ImageView button_call, button_bro, button_fb, button_twitter;
     ImageView button_instagram;
@@ -231,13 +231,13 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(
                                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                    MY_PERMISSIONS_REQUEST_READ_CONTACT2);
+                                    MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(
                                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                    MY_PERMISSIONS_REQUEST_READ_CONTACT2);
+                                    MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                     }
                 } else {
@@ -395,19 +395,19 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
 
         image_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Page indices start at 0, so the counter adds 1: the first of three images shows
                 // "1/3". imagesList must be set before any page is scrolled, and it only gets set
                 // after a fetch returns pictures.
-                String temp = (paramInt1 + 1) + "/"+ imagesList.size();
+                String temp = (position + 1) + "/"+ imagesList.size();
                 tritext.setText(temp);
             }
 
-            public void onPageScrollStateChanged(int paramInt) {
+            public void onPageScrollStateChanged(int state) {
 
             }
-            public void onPageSelected(int paramInt) {
-                String temp = (paramInt + 1) + "/"+ imagesList.size();
+            public void onPageSelected(int position) {
+                String temp = (position + 1) + "/"+ imagesList.size();
                 tritext.setText(temp);
 
 
@@ -676,13 +676,13 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
         LayoutInflater inflate;
         ArrayList<String> imageList;
         @SuppressWarnings("unused")
-        ItemDetailsActivityNew peopleDetailsFragment;
+        ItemDetailsActivityNew detailsActivity;
 
-        public ImageAdapter(Context context, ArrayList<String> imageList, ItemDetailsActivityNew peopleDetailsFragment)
+        public ImageAdapter(Context context, ArrayList<String> imageList, ItemDetailsActivityNew detailsActivity)
         {
             this.context = context;
             this.imageList = imageList;
-            this.peopleDetailsFragment = peopleDetailsFragment;
+            this.detailsActivity = detailsActivity;
             this.inflate = LayoutInflater.from(context);
         }
 
@@ -690,15 +690,15 @@ public class ItemDetailsActivityNew extends FragmentActivity implements Location
         public int getCount()
         {
 
-            peopleDetailsFragment = new ItemDetailsActivityNew();
+            detailsActivity = new ItemDetailsActivityNew();
 
             return imageList.size();
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return paramView.equals(paramObject);
+            return view.equals(object);
         }
 
         @Override

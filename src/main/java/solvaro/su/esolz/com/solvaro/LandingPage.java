@@ -694,18 +694,15 @@ public class LandingPage extends FragmentActivity {
         }
     }
 
-    /**
-     * The name mentions contacts, but the code uses this code for the fine location request and
-     * for the settings screen launched after a denial.
-     */
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    /** The fine location request, and the settings screen launched after a denial. */
+    private static final int MY_PERMISSIONS_REQUEST_LOCATION = 1;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // The result arrays are empty when the request is cancelled, which is handled the same
             // as a denial.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -728,7 +725,7 @@ public class LandingPage extends FragmentActivity {
                             i.setData(uri);
                             // Opens this app's system settings page so the user can grant the
                             // permission by hand.
-                            startActivityForResult(i, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            startActivityForResult(i, MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                     });
 
@@ -748,10 +745,10 @@ public class LandingPage extends FragmentActivity {
                     android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Log.d("GRANTED", "YES");
                 ActivityCompat.requestPermissions(mActivity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_LOCATION);
             } else {
                 ActivityCompat.requestPermissions(mActivity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_LOCATION);
                 Log.d("GRANTED", "NO");
             }
         }

@@ -88,7 +88,7 @@ public class Login extends AppCompatActivity {
     int day;
     TextView fb;TextView dont_account_xt;
     static  final  int  DATE_DIALOG_ID  =  999;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
     CallbackManager callbackManager;
     LatoRegularTextView top_bar_name;
     AppCompatActivity mActivity;
@@ -199,7 +199,7 @@ public class Login extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)   ){
             ActivityCompat.requestPermissions( mActivity,
                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                    1 );
+                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE );
 
         }
 
@@ -312,7 +312,7 @@ public class Login extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length <= 0
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
@@ -324,7 +324,7 @@ public class Login extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             i.setData(Uri.fromParts("package", getPackageName(), null));
-                            startActivityForResult(i, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            startActivityForResult(i, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                         } });
                     alertDialog.show();
 
@@ -627,7 +627,7 @@ public class Login extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             try {
                 final OkHttpClient client = new OkHttpClient();
@@ -827,7 +827,7 @@ public class Login extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             try {
                 final OkHttpClient client = new OkHttpClient();
@@ -852,9 +852,9 @@ public class Login extends AppCompatActivity {
                 requestBody = new MultipartBuilder()
                         .type(MultipartBuilder.FORM);
 
-                    String urlProfile_image = AppData.url + "/Fbemail_checking";
+                    String url = AppData.url + "/Fbemail_checking";
 
-                    Log.d("FB Email Check:::::", urlProfile_image);
+                    Log.d("FB Email Check:::::", url);
                 Log.d("Email",":::"+fbEmail);
                 Log.d("mode",":::"+sharedPreferences2.getString("mode"," "));
                 Log.d("device_token",":::"+AppData.devicetoken);
@@ -867,7 +867,7 @@ public class Login extends AppCompatActivity {
 
                     RequestBody reqBody = requestBody.build();
                     Request okrequest = new Request.Builder()
-                            .url(urlProfile_image)
+                            .url(url)
                             .post(reqBody)
                             .build();
 
