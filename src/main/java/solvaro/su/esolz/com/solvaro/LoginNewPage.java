@@ -279,8 +279,8 @@ public class LoginNewPage extends AppCompatActivity {
 
                     try {
                         FacebookSdk.sdkInitialize(getApplicationContext());
-                    } catch (Exception localException) {
-                        Log.i("FB SDK exception : ", localException.toString());
+                    } catch (Exception e) {
+                        Log.i("FB SDK exception : ", e.toString());
                     }
                     LoginManager.getInstance().logInWithReadPermissions(LoginNewPage.this, Arrays.asList("public_profile", "email", "user_friends"));
                     Log.d("intotheblock", "HI");
@@ -384,8 +384,8 @@ public class LoginNewPage extends AppCompatActivity {
 
                         try {
                             FacebookSdk.sdkInitialize(getApplicationContext());
-                        } catch (Exception localException) {
-                            Log.i("FB SDK exception : ", localException.toString());
+                        } catch (Exception e) {
+                            Log.i("FB SDK exception : ", e.toString());
                         }
                         LoginManager.getInstance().logInWithReadPermissions(LoginNewPage.this, Arrays.asList("public_profile", "email", "user_friends"));
                         Log.d("intotheblock", "HI");

@@ -83,10 +83,10 @@ public class MenuProductDetails extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the view returned by instantiateItem, so identity is enough to
             // match a view to its page.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override

@@ -97,11 +97,11 @@ public class AppointmentFrag extends Fragment {
             ActiveStatus activeStatus=new ActiveStatus();
             activeStatus.check(new CallInter() {
                 @Override
-                public void Callback(boolean b) {
-                    Log.d("Active status",":::"+b);
+                public void Callback(boolean isActive) {
+                    Log.d("Active status",":::"+isActive);
                     // Only an active account fetches data; otherwise, unless the screen was left
                     // before the answer, the stored login is wiped and the user is sent to Login.
-                    if(b){
+                    if(isActive){
                         new AppointmentData().execute();
                     }
                     else if (getActivity() != null){

@@ -101,11 +101,11 @@ public class NotificationFrag extends Fragment {
             ActiveStatus activeStatus=new ActiveStatus();
             activeStatus.check(new CallInter() {
                 @Override
-                public void Callback(boolean b) {
-                    Log.d("Active status",":::"+b);
+                public void Callback(boolean isActive) {
+                    Log.d("Active status",":::"+isActive);
                     // An inactive account is logged out and sent to LoginNewPage instead of
                     // loading notifications, unless the screen was left before the answer.
-                    if(b){
+                    if(isActive){
                         new NotiAsyn().execute();
                     }
                     else if (getActivity() != null){
