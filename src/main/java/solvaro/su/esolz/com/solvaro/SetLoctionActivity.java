@@ -315,7 +315,7 @@ public class SetLoctionActivity  extends FragmentActivity {
 
                             String CityFullAddress = address_components_array.getJSONObject(address_components_array.length() - 1).getString("long_name");
 
-                            String id = objarray.getString("formatted_address");
+                            String formatted_address = objarray.getString("formatted_address");
                             JSONObject geometryobject = objarray.getJSONObject("geometry");
                             JSONObject locationobject = geometryobject.getJSONObject("location");
                             // AppData.Lat/Long are overwritten on every pass; after the loop they
@@ -326,7 +326,7 @@ public class SetLoctionActivity  extends FragmentActivity {
                             Log.d("LAT_LONG",String.valueOf(AppData.Lat));
                             Log.d("LAT_LONG",String.valueOf(AppData.Long));
 
-                            SetterGetter_Places setterGetter_places = new SetterGetter_Places(short_names,CityFullAddress, id, AppData.Lat, AppData.Long);
+                            SetterGetter_Places setterGetter_places = new SetterGetter_Places(short_names,CityFullAddress, formatted_address, AppData.Lat, AppData.Long);
                             PlacesInfo.add(setterGetter_places);
                         }
                         AppData.lat = AppData.Lat = PlacesInfo.get(0).getLat();
@@ -387,7 +387,7 @@ public class SetLoctionActivity  extends FragmentActivity {
 
                             String CityFullAddress = address_components_array.getJSONObject(address_components_array.length() - 1).getString("long_name");
 
-                            String id = objarray.getString("formatted_address");
+                            String formatted_address = objarray.getString("formatted_address");
                             JSONObject geometryobject=objarray.getJSONObject("geometry");
                             JSONObject locationobject=geometryobject.getJSONObject("location");
                             // These are overwritten per result just as in Vol_FetchingPlace2. The
@@ -399,7 +399,7 @@ public class SetLoctionActivity  extends FragmentActivity {
                             Log.d("LAT_LONG",String.valueOf(AppData.Lat));
                             Log.d("LAT_LONG",String.valueOf(AppData.Long));
 
-                            SetterGetter_Places setterGetter_places = new SetterGetter_Places(short_names,CityFullAddress, id, AppData.Lat,AppData.Long);
+                            SetterGetter_Places setterGetter_places = new SetterGetter_Places(short_names,CityFullAddress, formatted_address, AppData.Lat,AppData.Long);
                             PlacesInfo.add(setterGetter_places);
                         }
                         recyclerView.setHasFixedSize(true);

@@ -31,7 +31,7 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
 
 
     CatagoryFrag catagoryFrag;
-    public ArrayList<AllCompanySetGet> bestRatedCompanySetGetArrayList = null;
+    public ArrayList<AllCompanySetGet> allCompanySetGetArrayList = null;
     Context con;
     // The list size at which the next page was last asked for, so binding the last row again asks
     // for no further page until the list has grown.
@@ -73,12 +73,12 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
      * The list must be non-null before the first layout pass, since getItemCount and
      * onBindViewHolder call methods on it directly.
      */
-    public AllCompanyAdapter(Context con, ArrayList<AllCompanySetGet> bestRatedCompanySetGetArrayList, CatagoryFrag catagoryFrag)
+    public AllCompanyAdapter(Context con, ArrayList<AllCompanySetGet> allCompanySetGetArrayList, CatagoryFrag catagoryFrag)
     {
 
 
         this.con = con;
-        this.bestRatedCompanySetGetArrayList = bestRatedCompanySetGetArrayList;
+        this.allCompanySetGetArrayList = allCompanySetGetArrayList;
         this.catagoryFrag=catagoryFrag;
 
 
@@ -95,17 +95,17 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder,final int position) {
 
-        String catname="<body style='color:#000000;'><b>"+bestRatedCompanySetGetArrayList.get(position).getCategory_name()+"</b></body>";
+        String catname="<body style='color:#000000;'><b>"+allCompanySetGetArrayList.get(position).getCategory_name()+"</b></body>";
 
         // The row shows the raw category name run through Html.fromHtml, so markup inside the name
         // is rendered rather than shown as text.
-        holder.txt1.setText(Html.fromHtml(bestRatedCompanySetGetArrayList.get(position).getCategory_name()));
+        holder.txt1.setText(Html.fromHtml(allCompanySetGetArrayList.get(position).getCategory_name()));
 
 
 
-        holder.txt2.setText(bestRatedCompanySetGetArrayList.get(position).getAddress());
+        holder.txt2.setText(allCompanySetGetArrayList.get(position).getAddress());
         // The distance string is shown exactly as stored, with no unit or rounding applied here.
-        holder.txt_distance.setText(bestRatedCompanySetGetArrayList.get(position).getDistance());
+        holder.txt_distance.setText(allCompanySetGetArrayList.get(position).getDistance());
 
         // Clear stars left over from a recycled view
         holder.star1.setImageResource(R.drawable.yellow_bordered_star);
@@ -118,7 +118,7 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
         // the placeholder instead of whatever image the recycled view had.
         try
         {
-            Picasso.with(con).load(bestRatedCompanySetGetArrayList.get(position).getPicture()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(holder.image);
+            Picasso.with(con).load(allCompanySetGetArrayList.get(position).getPicture()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).fit().into(holder.image);
         }
         catch (Exception e)
         {
@@ -131,7 +131,7 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
 
         // The rating arrives as text and is compared as a number, so "0", "0.00" or a negative
         // value all show empty stars.
-        if(Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 0)
+        if(Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 0)
         {
             holder.star1.setImageResource(R.drawable.yellow_bordered_star);
             holder.star2.setImageResource(R.drawable.yellow_bordered_star);
@@ -139,50 +139,50 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
             holder.star4.setImageResource(R.drawable.yellow_bordered_star);
             holder.star5.setImageResource(R.drawable.yellow_bordered_star);
         }
-        else if(!bestRatedCompanySetGetArrayList.get(position).getRating().equals("0.0"))
+        else if(!allCompanySetGetArrayList.get(position).getRating().equals("0.0"))
         {
             // Each range fills whole stars up to the value and a half star for the remainder, e.g.
             // 3.2 falls in (3, 3.5] and gives three full stars and a half fourth. Later branches
             // rely on earlier ones having ruled out lower values, which is why some checks give
             // only an upper bound. A non-numeric rating throws NumberFormatException above, and
             // values above 5 leave all five bordered stars set above.
-            if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 0.5 && Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) > 0) {
+            if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 0.5 && Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) > 0) {
                 holder.star1.setImageResource(R.drawable.half_yellow_star);
 
-            } else if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) > 0.5 && Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 1) {
+            } else if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) > 0.5 && Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 1) {
                 holder.star1.setImageResource(R.drawable.yellow_star);
 
-            } else if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 1.5) {
+            } else if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 1.5) {
                 holder.star1.setImageResource(R.drawable.yellow_star);
                 holder.star2.setImageResource(R.drawable.half_yellow_star);
-            } else if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) > 1.5 && Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 2) {
+            } else if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) > 1.5 && Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 2) {
                 holder.star1.setImageResource(R.drawable.yellow_star);
                 holder.star2.setImageResource(R.drawable.yellow_star);
-            } else if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 2.5) {
+            } else if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 2.5) {
                 holder.star1.setImageResource(R.drawable.yellow_star);
                 holder.star2.setImageResource(R.drawable.yellow_star);
                 holder.star3.setImageResource(R.drawable.half_yellow_star);
-            } else if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) > 2.5 && Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 3) {
+            } else if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) > 2.5 && Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 3) {
                 holder.star1.setImageResource(R.drawable.yellow_star);
                 holder.star2.setImageResource(R.drawable.yellow_star);
                 holder.star3.setImageResource(R.drawable.yellow_star);
-            } else if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 3.5) {
+            } else if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 3.5) {
                 holder.star1.setImageResource(R.drawable.yellow_star);
                 holder.star2.setImageResource(R.drawable.yellow_star);
                 holder.star3.setImageResource(R.drawable.yellow_star);
                 holder.star4.setImageResource(R.drawable.half_yellow_star);
-            } else if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) > 3.5 && Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 4) {
+            } else if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) > 3.5 && Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 4) {
                 holder.star1.setImageResource(R.drawable.yellow_star);
                 holder.star2.setImageResource(R.drawable.yellow_star);
                 holder.star3.setImageResource(R.drawable.yellow_star);
                 holder.star4.setImageResource(R.drawable.yellow_star);
-            } else if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 4.5) {
+            } else if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 4.5) {
                 holder.star1.setImageResource(R.drawable.yellow_star);
                 holder.star2.setImageResource(R.drawable.yellow_star);
                 holder.star3.setImageResource(R.drawable.yellow_star);
                 holder.star4.setImageResource(R.drawable.yellow_star);
                 holder.star5.setImageResource(R.drawable.half_yellow_star);
-            } else if (Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) > 4.5 && Float.parseFloat(bestRatedCompanySetGetArrayList.get(position).getRating()) <= 5) {
+            } else if (Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) > 4.5 && Float.parseFloat(allCompanySetGetArrayList.get(position).getRating()) <= 5) {
                 holder.star1.setImageResource(R.drawable.yellow_star);
                 holder.star2.setImageResource(R.drawable.yellow_star);
                 holder.star3.setImageResource(R.drawable.yellow_star);
@@ -199,9 +199,9 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
             {
                 // Selection is passed through static AppData fields, not Intent extras; the detail
                 // screen sees only what was written last.
-                AppData.catagory_id = bestRatedCompanySetGetArrayList.get(position).getCategory_id();
-                AppData.cat_name = bestRatedCompanySetGetArrayList.get(position).getMain_category_name();
-                AppData.food_status = bestRatedCompanySetGetArrayList.get(position).getFood_status();
+                AppData.catagory_id = allCompanySetGetArrayList.get(position).getCategory_id();
+                AppData.cat_name = allCompanySetGetArrayList.get(position).getMain_category_name();
+                AppData.food_status = allCompanySetGetArrayList.get(position).getFood_status();
 
                 Intent i = new Intent(v.getContext(), ItemDetailsActivityNew.class);
                 i.putExtra("from","landing");
@@ -215,9 +215,9 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
 
 
         // Load the next page once the last item is shown
-        if(position == bestRatedCompanySetGetArrayList.size() - 1 && askedAtSize < bestRatedCompanySetGetArrayList.size())
+        if(position == allCompanySetGetArrayList.size() - 1 && askedAtSize < allCompanySetGetArrayList.size())
         {
-            askedAtSize = bestRatedCompanySetGetArrayList.size();
+            askedAtSize = allCompanySetGetArrayList.size();
             catagoryFrag.page_no = catagoryFrag.page_no + 1;
 
             catagoryFrag.allCompany();
@@ -228,7 +228,7 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return  bestRatedCompanySetGetArrayList.size();
+        return  allCompanySetGetArrayList.size();
     }
 
 

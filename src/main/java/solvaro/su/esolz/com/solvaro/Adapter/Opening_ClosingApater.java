@@ -118,10 +118,10 @@ public class Opening_ClosingApater extends RecyclerView.Adapter<Opening_ClosingA
 
             for(int i=0;i<MON.length();i++)
             {
-                JSONObject sunjsonobject=MON.getJSONObject(i);
+                JSONObject monjsonobject=MON.getJSONObject(i);
 
-                String opening_time=sunjsonobject.getString("opening_time");
-                String closing_time=sunjsonobject.getString("closing_time");
+                String opening_time=monjsonobject.getString("opening_time");
+                String closing_time=monjsonobject.getString("closing_time");
 
                 holder.txtopening.setText(opening_time);
                 holder.txtclosing.setText(closing_time);
@@ -137,10 +137,10 @@ public class Opening_ClosingApater extends RecyclerView.Adapter<Opening_ClosingA
 
             for(int i=0;i<TUE.length();i++)
             {
-                JSONObject sunjsonobject=TUE.getJSONObject(i);
+                JSONObject tuejsonobject=TUE.getJSONObject(i);
 
-                String opening_time=sunjsonobject.getString("opening_time");
-                String closing_time=sunjsonobject.getString("closing_time");
+                String opening_time=tuejsonobject.getString("opening_time");
+                String closing_time=tuejsonobject.getString("closing_time");
 
                 holder.txtopening.setText(opening_time);
                 holder.txtclosing.setText(closing_time);
@@ -156,10 +156,10 @@ public class Opening_ClosingApater extends RecyclerView.Adapter<Opening_ClosingA
 
             for(int i=0;i<WED.length();i++)
             {
-                JSONObject sunjsonobject=WED.getJSONObject(i);
+                JSONObject wedjsonobject=WED.getJSONObject(i);
 
-                String opening_time=sunjsonobject.getString("opening_time");
-                String closing_time=sunjsonobject.getString("closing_time");
+                String opening_time=wedjsonobject.getString("opening_time");
+                String closing_time=wedjsonobject.getString("closing_time");
 
                 holder.txtopening.setText(opening_time);
                 holder.txtclosing.setText(closing_time);
@@ -175,10 +175,10 @@ public class Opening_ClosingApater extends RecyclerView.Adapter<Opening_ClosingA
 
             for(int i=0;i<THU.length();i++)
             {
-                JSONObject sunjsonobject=THU.getJSONObject(i);
+                JSONObject thujsonobject=THU.getJSONObject(i);
 
-                String opening_time=sunjsonobject.getString("opening_time");
-                String closing_time=sunjsonobject.getString("closing_time");
+                String opening_time=thujsonobject.getString("opening_time");
+                String closing_time=thujsonobject.getString("closing_time");
 
                 holder.txtopening.setText(opening_time);
                 holder.txtclosing.setText(closing_time);
@@ -194,10 +194,10 @@ public class Opening_ClosingApater extends RecyclerView.Adapter<Opening_ClosingA
 
             for(int i=0;i<FRI.length();i++)
             {
-                JSONObject sunjsonobject=FRI.getJSONObject(i);
+                JSONObject frijsonobject=FRI.getJSONObject(i);
 
-                String opening_time=sunjsonobject.getString("opening_time");
-                String closing_time=sunjsonobject.getString("closing_time");
+                String opening_time=frijsonobject.getString("opening_time");
+                String closing_time=frijsonobject.getString("closing_time");
 
                 holder.txtopening.setText(opening_time);
                 holder.txtclosing.setText(closing_time);
@@ -213,10 +213,10 @@ public class Opening_ClosingApater extends RecyclerView.Adapter<Opening_ClosingA
 
             for(int i=0;i<SAT.length();i++)
             {
-                JSONObject sunjsonobject=SAT.getJSONObject(i);
+                JSONObject satjsonobject=SAT.getJSONObject(i);
 
-                String opening_time=sunjsonobject.getString("opening_time");
-                String closing_time=sunjsonobject.getString("closing_time");
+                String opening_time=satjsonobject.getString("opening_time");
+                String closing_time=satjsonobject.getString("closing_time");
 
                 holder.txtopening.setText(opening_time);
                 holder.txtclosing.setText(closing_time);

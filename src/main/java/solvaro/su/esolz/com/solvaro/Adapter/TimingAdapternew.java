@@ -33,7 +33,7 @@ LinearLayoutManager lln;
     ArrayList<JsonArrayWeekSetGet> jsonArrayWeekSetGetArrayList=null;
     ArrayList<Weekname> weeknameArrayList =null;
     public Opening_ClosingApater opening_closingApater=null;
-    ItemDetailsActivityNew calenderActivity;
+    ItemDetailsActivityNew detailsActivity;
 
 
     /**
@@ -41,10 +41,10 @@ LinearLayoutManager lln;
      * weeknameArrayList must be at least as long as jsonArrayWeekSetGetArrayList, because
      * getItemCount counts only the latter but each bind reads both at the same position.
      */
-    public TimingAdapternew(Context con, ArrayList<JsonArrayWeekSetGet> jsonArrayWeekSetGetArrayList, ItemDetailsActivityNew calenderActivity, ArrayList<Weekname> weeknameArrayList) {
+    public TimingAdapternew(Context con, ArrayList<JsonArrayWeekSetGet> jsonArrayWeekSetGetArrayList, ItemDetailsActivityNew detailsActivity, ArrayList<Weekname> weeknameArrayList) {
         this.con = con;
         this.jsonArrayWeekSetGetArrayList = jsonArrayWeekSetGetArrayList;
-        this.calenderActivity=calenderActivity;
+        this.detailsActivity=detailsActivity;
         this.weeknameArrayList=weeknameArrayList;
     }
 

@@ -29,14 +29,14 @@ public class TimingApater2 extends RecyclerView.Adapter<TimingApater2.ViewHolder
     ArrayList<JsonArrayWeekSetGet> jsonArrayWeekSetGetArrayList=null;
     ArrayList<Weekname> weeknameArrayList=null;
     public Opening_ClosingApater opening_closingApater=null;
-    ItemDetailsActivity calenderActivity;
+    ItemDetailsActivity detailsActivity;
     JSONArray SUN,MON,TUE,WED,THU,FRI,SAT;
 
 
-    public TimingApater2(Context con, ArrayList<JsonArrayWeekSetGet> jsonArrayWeekSetGetArrayList, ItemDetailsActivity calenderActivity, ArrayList<Weekname> weeknameArrayList) {
+    public TimingApater2(Context con, ArrayList<JsonArrayWeekSetGet> jsonArrayWeekSetGetArrayList, ItemDetailsActivity detailsActivity, ArrayList<Weekname> weeknameArrayList) {
         this.con=con;
         this.jsonArrayWeekSetGetArrayList=jsonArrayWeekSetGetArrayList;
-        this.calenderActivity=calenderActivity;
+        this.detailsActivity=detailsActivity;
         this.weeknameArrayList=weeknameArrayList;
     }
 

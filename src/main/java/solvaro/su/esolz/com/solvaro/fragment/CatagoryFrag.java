@@ -723,9 +723,9 @@ public class CatagoryFrag extends Fragment implements LocationListener {
                             String category_id = object.getString("category_id");
                             String category_name = object.getString("category_name");
                             String main_category_name = object.getString("main_category_name");
-                            String category_img = object.getString("cat_type");
+                            String cat_type = object.getString("cat_type");
 
-                            CatagorySetGet activitySetGet = new CatagorySetGet(category_id, category_name, main_category_name, category_img);
+                            CatagorySetGet activitySetGet = new CatagorySetGet(category_id, category_name, main_category_name, cat_type);
 
                             activitySetGetsLinkedList.add(activitySetGet);
                         }
@@ -976,7 +976,7 @@ public class CatagoryFrag extends Fragment implements LocationListener {
         JSONObject res;
         JSONArray topratedarray, allcomapnies;
         JSONObject response1;
-        String statustoprated = null, msgtoprated;
+        String statusnearby = null, msgnearby;
         String url = null;
 
         private static final long CONNECT_TIMEOUT_MILLIS = 90 * 1000;
@@ -1028,9 +1028,8 @@ public class CatagoryFrag extends Fragment implements LocationListener {
                 Log.d("longitude", String.valueOf(AppData.lon));
                 Log.d("page", String.valueOf(page_no));
                 Log.d("limit", limit);
-                // The variable name is reused, but this is the Nearby_company endpoint.
-                String best_rated_url = AppData.url + "/Nearby_company";
-                Log.d("Nearby_company------", best_rated_url);
+                String nearby_url = AppData.url + "/Nearby_company";
+                Log.d("Nearby_company------", nearby_url);
 
                 if (!shreadprefgust.getBoolean("guestornot", false)) {
                     mBilder.addFormDataPart("loginid", sharedPreferences.getString("user_id", " "));
@@ -1059,7 +1058,7 @@ public class CatagoryFrag extends Fragment implements LocationListener {
                 RequestBody requestBody = mBilder.build();
 
                 Request request = new Request.Builder()
-                        .url(best_rated_url)
+                        .url(nearby_url)
                         .post(requestBody)
                         .build();
 
@@ -1070,8 +1069,8 @@ public class CatagoryFrag extends Fragment implements LocationListener {
                 JSONObject jsonObject = new JSONObject(result);
 
                 try {
-                    statustoprated = jsonObject.getString("status");
-                    if (statustoprated.equals("success")) {
+                    statusnearby = jsonObject.getString("status");
+                    if (statusnearby.equals("success")) {
                         // A new list for every answer, so an empty or missing page leaves an empty
                         // list and appends nothing.
                         allCompanySetGetArrayList = new ArrayList<AllCompanySetGet>();
@@ -1115,7 +1114,7 @@ public class CatagoryFrag extends Fragment implements LocationListener {
             super.onPostExecute(aVoid);
 
             pBar.setVisibility(View.GONE);
-            if ("success".equals(statustoprated)) {
+            if ("success".equals(statusnearby)) {
                 pBar.setVisibility(View.GONE);
                 // An empty or missing "details" array leaves allCompanySetGetArrayList empty, so
                 // only a fresh page is shown or appended.
@@ -1128,7 +1127,7 @@ public class CatagoryFrag extends Fragment implements LocationListener {
                         // The append goes into the list the adapter holds, not into the new page's
                         // list, so the page list is only a carrier and is replaced on the next
                         // response.
-                        allcompnyadapter.bestRatedCompanySetGetArrayList.addAll(allCompanySetGetArrayList);
+                        allcompnyadapter.allCompanySetGetArrayList.addAll(allCompanySetGetArrayList);
                         allcompnyadapter.notifyDataSetChanged();
                     }
                 }

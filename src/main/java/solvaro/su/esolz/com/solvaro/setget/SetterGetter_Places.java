@@ -8,14 +8,14 @@ public class SetterGetter_Places {
 
     private String short_names;
     private String CityFullAddress;
-    private String id;
+    private String formatted_address;
     private double lat;
     private double lng;
 
-    public SetterGetter_Places(String short_names, String CityFullAddress, String id, double lat, double lng) {
+    public SetterGetter_Places(String short_names, String CityFullAddress, String formatted_address, double lat, double lng) {
         this.short_names = short_names;
         this.CityFullAddress = CityFullAddress;
-        this.id = id;
+        this.formatted_address = formatted_address;
         this.lat = lat;
         this.lng = lng;
     }
