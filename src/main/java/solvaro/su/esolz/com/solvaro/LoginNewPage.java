@@ -542,17 +542,12 @@ public class LoginNewPage extends AppCompatActivity {
         try {
             Signature[] signatures = getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
             int count = signatures.length;
-            for (int i = 0; ; ) {
-                if (i >= count) {
-                    return;
-                }
+            for (int i = 0; i < count; i++) {
                 Signature signature = signatures[i];
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
                 Log.d("KeyHashFB:", Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT));
                 System.out.println("KeyHash:" + Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT));
-
-                i += 1;
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.i("NameNotFoundExp : ", e.toString());
