@@ -139,7 +139,7 @@ public class AllCompanyAdapter extends RecyclerView.Adapter<AllCompanyAdapter.Vi
             holder.star4.setImageResource(R.drawable.yellow_bordered_star);
             holder.star5.setImageResource(R.drawable.yellow_bordered_star);
         }
-        else if(!allCompanySetGetArrayList.get(position).getRating().equals("0.0"))
+        else
         {
             // Each range fills whole stars up to the value and a half star for the remainder, e.g.
             // 3.2 falls in (3, 3.5] and gives three full stars and a half fourth. Later branches

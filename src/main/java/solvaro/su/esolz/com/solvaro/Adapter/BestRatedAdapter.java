@@ -99,7 +99,7 @@ public class BestRatedAdapter extends PagerAdapter {
             star3.setImageResource(R.drawable.yellow_bordered_star);
             star4.setImageResource(R.drawable.yellow_bordered_star);
             star5.setImageResource(R.drawable.yellow_bordered_star);
-        } else if (!list.get(position).getRating().equals("0.0")) {
+        } else {
             // Earlier branches exclude lower values, so a bare upper bound selects the half-star
             // band, e.g. 4.3 gives four full stars and a half fifth. Stars outside the band keep
             // the layout's own drawable.
